@@ -1,0 +1,70 @@
+package com.brirarex.martyrimambouti.controllers.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.brirarex.martyrimambouti.R;
+import com.brirarex.martyrimambouti.controllers.activites.AudiosActivity;
+import com.brirarex.martyrimambouti.controllers.managers.DataManager;
+import com.brirarex.martyrimambouti.controllers.managers.TempVariableManager;
+import com.brirarex.martyrimambouti.controllers.view_adapters.AudioSeriesAdapter;
+
+/**
+ * Lists the series of one audio section; tapping a series records its index and opens the audios
+ * screen.
+ */
+public class AudioSeriesFragment extends Fragment {
+
+    private ListView vListView;
+    private View     vLayout;
+
+    int mAudioSectionIndex = 0;
+    public AudioSeriesFragment() {
+
+    }
+
+    /**
+     * A non-default constructor is not called when the system recreates the fragment, so after
+     * recreation the index falls back to 0.
+     */
+    public AudioSeriesFragment(int videoSectionId) {
+        mAudioSectionIndex = videoSectionId;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (container == null) {
+            return null;
+        }
+        // Inflate our content view
+        vLayout = inflater.inflate(R.layout.fragment_sections, container, false);
+
+        vListView = (ListView) vLayout.findViewById(R.id.sections_list);
+
+        // Bind the audio series of the section to the list
+
+        AudioSeriesAdapter adapter = new AudioSeriesAdapter(this.getActivity(), DataManager.getInstance().getAudioSeries(mAudioSectionIndex));
+        vListView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+
+        vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Read by AudiosActivity through the shared TempVariableManager, alongside the
+                // section index set earlier.
+                TempVariableManager.getInstance().mSelectedAudioSerieIndex = position;
+                Intent intent = new Intent(AudioSeriesFragment.this.getActivity(), AudiosActivity.class);
+                intent.putExtra("IsNormalIntent", true);
+                startActivity(intent);
+            }
+        });
+
+        return vLayout;
+    }
+}

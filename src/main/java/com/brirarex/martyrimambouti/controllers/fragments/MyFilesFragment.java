@@ -1,0 +1,184 @@
+package com.brirarex.martyrimambouti.controllers.fragments;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.brirarex.martyrimambouti.R;
+import com.brirarex.martyrimambouti.controllers.managers.UiManager;
+import com.brirarex.martyrimambouti.controllers.view_adapters.MyPagerAdapter;
+
+/**
+ * Two tab strips (downloads/favourites and video/audio/text) drive one hidden six-page pager
+ * holding every combination.
+ */
+public class MyFilesFragment extends Fragment
+{
+    private View vLayout;
+    private ViewPager vPager4AllTabs;
+    private ViewPager vPager4BasicTabs;
+    private ViewPager vPager4SubTabs;
+    private PagerSlidingTabStrip vBaseTabs;
+    private PagerSlidingTabStrip vSubTabs;
+    private MyPagerAdapter mAdapter4BasicTabs;
+    private MyPagerAdapter mAdapter4SubTabs;
+    private MyPagerAdapter mAdapter4AllTabs;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        if (container == null)
+        {
+            return null;
+        }
+
+        // The view is kept across recreations; it is detached from its old parent before being
+        // returned again, which a view requires before it can be re-added.
+        if (vLayout == null)
+        {
+            vLayout = (View)inflater.inflate(R.layout.fragment_my_files, container, false);
+
+            initializeViews();
+
+            initializeViewsEvents();
+        }
+        else
+        {
+            ((ViewGroup)vLayout.getParent()).removeView(vLayout);
+        }
+
+        return vLayout;
+    }
+
+    private void initializeViews()
+    {
+        vPager4AllTabs = (ViewPager)vLayout.findViewById(R.id.pager_4all_tabs);
+        vPager4BasicTabs = (ViewPager)vLayout.findViewById(R.id.pager_4basic_tabs);
+        vPager4SubTabs = (ViewPager)vLayout.findViewById(R.id.pager_4sub_tabs);
+        vBaseTabs = (PagerSlidingTabStrip)vLayout.findViewById(R.id.tabs_4basic);
+        vSubTabs = (PagerSlidingTabStrip)vLayout.findViewById(R.id.tabs_4sub);
+
+        mAdapter4AllTabs = new MyPagerAdapter(getActivity().getSupportFragmentManager(),
+                UiManager.getInstance().getAllTabsFragments());
+
+        // Six pages ordered basic tab then sub tab: index = basic * 3 + sub, e.g. favourites-audio
+        // is 1 * 3 + 1 = 4.
+        mAdapter4AllTabs.setTitles(new String[]{"المرئيات", "الصوتيات", "الكتابات", "المرئيات", "الصوتيات", "الكتابات"});
+
+        // The basic and sub pagers hold placeholder fragments; they exist only to back the tab
+        // strips.
+        mAdapter4BasicTabs = new MyPagerAdapter(getActivity().getSupportFragmentManager(),
+                UiManager.getInstance().getEmptyFragments(2));
+
+        mAdapter4BasicTabs.setTitles(new String[]{"التحميلات", "المفضلة"});
+
+        mAdapter4SubTabs = new MyPagerAdapter(getActivity().getSupportFragmentManager(),
+                UiManager.getInstance().getEmptyFragments(3));
+
+        mAdapter4SubTabs.setTitles(new String[]{"المرئيات", "الصوتيات", "الكتابات"});
+
+        vPager4AllTabs.setAdapter(mAdapter4AllTabs);
+
+        vPager4BasicTabs.setAdapter(mAdapter4BasicTabs);
+
+        vPager4SubTabs.setAdapter(mAdapter4SubTabs);
+
+        vBaseTabs.setViewPager(vPager4BasicTabs);
+        vSubTabs.setViewPager(vPager4SubTabs);
+
+        vBaseTabs.setIndicatorColor(Color.rgb(220, 100, 0));
+        vBaseTabs.setDividerColor(Color.rgb(150, 150, 150));
+        vBaseTabs.setTextColor(Color.rgb(75, 75, 75));
+
+        vSubTabs.setIndicatorColor(Color.rgb(220, 100, 0));
+        vSubTabs.setDividerColor(Color.rgb(150, 150, 150));
+        vSubTabs.setTextColor(Color.rgb(75, 75, 75));
+    }
+
+    private void initializeViewsEvents()
+    {
+        vBaseTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
+        {
+            @Override
+            public void onPageScrollStateChanged(int arg0)
+            {
+
+            }
+
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2)
+            {
+
+            }
+
+            @Override
+            public void onPageSelected(int arg0)
+            {
+                // Combines the new basic tab with the current sub tab, e.g. basic 1 with sub 2
+                // selects page 5.
+                int selectedTab = vPager4SubTabs.getCurrentItem();
+                final int index = (arg0 * 3) + selectedTab;
+
+                View view1 = vBaseTabs.getTabs().get(arg0);
+                view1.performClick();
+
+                vPager4AllTabs.setCurrentItem(index);
+            }
+        });
+
+        vSubTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
+        {
+            @Override
+            public void onPageScrollStateChanged(int arg0)
+            {
+
+            }
+
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2)
+            {
+
+            }
+
+            @Override
+            public void onPageSelected(int arg0)
+            {
+                int selectedTab = vPager4BasicTabs.getCurrentItem();
+                final int index = (selectedTab * 3) + arg0;
+
+                View view2 = vSubTabs.getTabs().get(arg0);
+                view2.performClick();
+
+                vPager4AllTabs.setCurrentItem(index);
+            }
+        });
+
+        vPager4AllTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
+        {
+            @Override
+            public void onPageScrollStateChanged(int arg0) {}
+
+            @Override
+            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+
+            @Override
+            public void onPageSelected(int arg0)
+            {
+                // Inverse of the index formula: page 4 gives basic 1 and sub 1.
+                final int baseTabIndex = arg0 / 3;
+                final int subTabIndex = arg0 % 3;
+
+                View viewBase = vBaseTabs.getTabs().get(baseTabIndex);
+                viewBase.performClick();
+
+                View viewSub = vSubTabs.getTabs().get(subTabIndex);
+                viewSub.performClick();
+            }
+        });
+    }
+}

@@ -1,0 +1,231 @@
+package com.brirarex.martyrimambouti.controllers.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.brirarex.martyrimambouti.R;
+import com.brirarex.martyrimambouti.controllers.activites.AudioActivity;
+import com.brirarex.martyrimambouti.controllers.activites.TextActivity;
+import com.brirarex.martyrimambouti.controllers.activites.VideoActivity;
+import com.brirarex.martyrimambouti.controllers.managers.DataManager;
+import com.brirarex.martyrimambouti.controllers.managers.TempVariableManager;
+import com.brirarex.martyrimambouti.controllers.view_adapters.AudiosAdapter;
+import com.brirarex.martyrimambouti.controllers.view_adapters.TextsAdapter;
+import com.brirarex.martyrimambouti.controllers.view_adapters.VideosAdapter;
+import com.brirarex.martyrimambouti.models.server.Audio;
+import com.brirarex.martyrimambouti.models.server.AudioSerie;
+import com.brirarex.martyrimambouti.models.server.Text;
+import com.brirarex.martyrimambouti.models.server.TextSection;
+import com.brirarex.martyrimambouti.models.server.Video;
+import com.brirarex.martyrimambouti.models.server.VideoSerie;
+import com.brirarex.martyrimambouti.others.enums.ContentGenericType;
+import com.brirarex.martyrimambouti.others.enums.OptionsType;
+
+import java.util.ArrayList;
+
+public class SearchTabFragment extends Fragment {
+
+    //---------------------------------------------------
+    private ContentGenericType mContentType = ContentGenericType.VIDEO;
+
+    //------------------------------------------ Views
+    private ViewGroup vLayout;
+    private ListView vListView;
+    private int mListId;
+    //------------------------------------------ Views
+
+    private String mQueryText = "";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        if (container == null) {
+            return null;
+        }
+        vLayout = (ViewGroup) inflater.inflate(R.layout.fragment_sub_tab, container, false);
+        initViews();
+        return vLayout;
+    }
+
+    public void initFragment(String query, ContentGenericType contentType) {
+        mContentType = contentType;
+        mQueryText = query;
+    }
+
+    private void initViews() {
+
+        if(mContentType == ContentGenericType.VIDEO)
+            this.mListId = 3355331;
+        else if(mContentType == ContentGenericType.AUDIO)
+            this.mListId = 3355332;
+        else
+            this.mListId = 3355333;
+
+
+        //--------------------------------------- ListView
+        vListView = new ListView(getActivity());
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
+        vListView.setLayoutParams(lp);
+        vListView.setId(mListId);
+
+        //--------- Set List Content
+        if(mContentType == ContentGenericType.TEXT)
+        {
+            final ArrayList<Text> texts = searchInTexts();
+
+            if(texts != null){
+                TextsAdapter mTextsAdapter = new TextsAdapter(getActivity(), texts);
+                mTextsAdapter.setOptionsType(OptionsType.ShareFavDownload);
+                vListView.setAdapter(mTextsAdapter);
+
+                vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        //-------------------------------------------- Set Selected Text Section
+                        TempVariableManager.getInstance().mSelectedTextSectionIndex =
+                                DataManager.getInstance().getTextSectionIndexById(
+                                        texts.get(position).getText_section_id());
+
+                        //-------------------------------------------- Set Selected Text
+                        TempVariableManager.getInstance().mSelectedTextIndex = position;
+                        DataManager.getInstance().setTexts(texts);
+
+                        Intent intent = new Intent(getActivity(), TextActivity.class);
+                        startActivity(intent);
+                    }
+                });
+            }
+        }
+        else if(mContentType == ContentGenericType.AUDIO)
+        {
+            final ArrayList<Audio> audios = searchInAudios();
+
+            if(audios != null){
+
+                AudiosAdapter mAudioAdapter = new AudiosAdapter(getActivity(), audios);
+                mAudioAdapter.setOptionsType(OptionsType.ShareFavDownload);
+                vListView.setAdapter(mAudioAdapter);
+
+                vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        //---------------------------------------------- Set Selected Audio Serie
+                        TempVariableManager.getInstance().mSelectedAudioSerieIndex =
+                                DataManager.getInstance().getAudioSerieIndexById(
+                                        audios.get(position).getAudio_serie_id());
+
+                        AudioSerie audioSerie =
+                                DataManager.getInstance().getAudioSeries().get(
+                                        TempVariableManager.getInstance().mSelectedAudioSerieIndex
+                                );
+
+                        //-------------------------------------------- Set Selected Audio Section
+                        TempVariableManager.getInstance().mSelectedAudioSectionIndex =
+                                DataManager.getInstance().getAudioSectionIndexById(
+                                        audioSerie.getAudio_section_id()
+                                );
+
+                        //--------------------------------------------- Set Selected Audio
+                        TempVariableManager.getInstance().mSelectedAudioIndex = position;
+                        DataManager.getInstance().setAudios(audios);
+
+                        Intent intent = new Intent(getActivity(), AudioActivity.class);
+                        startActivity(intent);
+                    }
+                });
+            }
+        }
+        else if(mContentType == ContentGenericType.VIDEO)
+        {
+            final ArrayList<Video> videos = searchInVideos();
+
+            if(videos != null){
+
+                VideosAdapter mVideosAdapter = new VideosAdapter(getActivity(), videos);
+                mVideosAdapter.setOptionsType(OptionsType.ShareFavDownload);
+                vListView.setAdapter(mVideosAdapter);
+
+                vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        //-------------------------------------------- Set Selected Video
+                        TempVariableManager.getInstance().mSelectedVideoIndex = position;
+                        DataManager.getInstance().setVideos(videos);
+
+                        Intent intentScreen = new Intent(getActivity(), VideoActivity.class);
+                        startActivity(intentScreen);
+                    }
+                });
+            }
+        }
+        //--------------------------------------- ListView
+
+        vLayout.addView(vListView);
+    }
+
+    private ArrayList<Video> searchInVideos()
+    {
+        ArrayList<Video> videos = new ArrayList<>();
+
+        for (int indexSerie = 0 ; indexSerie < DataManager.getInstance().getVideoSeries().size(); indexSerie ++)
+        {
+            VideoSerie videoSerie = DataManager.getInstance().getVideoSeries().get(indexSerie);
+
+            for(int vIndex = 0; vIndex < videoSerie.getVideos().size(); vIndex ++)
+            {
+                if(videoSerie.getVideos().get(vIndex).getVideo_name().contains(mQueryText))
+                {
+                    videos.add(videoSerie.getVideos().get(vIndex));
+                }
+            }
+        }
+    return videos;
+    }
+
+    private ArrayList<Audio> searchInAudios()
+    {
+        ArrayList<Audio> audios = new ArrayList<>();
+
+        for (int indexSerie = 0 ; indexSerie < DataManager.getInstance().getAudioSeries().size(); indexSerie ++)
+        {
+            AudioSerie audioSerie = DataManager.getInstance().getAudioSeries().get(indexSerie);
+
+            for(int vIndex = 0; vIndex < audioSerie.getAudios().size(); vIndex ++)
+            {
+                if(audioSerie.getAudios().get(vIndex).getAudio_name().contains(mQueryText))
+                {
+                    audios.add(audioSerie.getAudios().get(vIndex));
+                }
+            }
+        }
+        return audios;
+    }
+
+    private ArrayList<Text> searchInTexts()
+    {
+        ArrayList<Text> texts = new ArrayList<>();
+
+        for (int indexSerie = 0 ; indexSerie < DataManager.getInstance().getTextSections().size(); indexSerie ++)
+        {
+            TextSection textSection = DataManager.getInstance().getTextSections().get(indexSerie);
+
+            for(int tIndex = 0; tIndex < textSection.getTexts().size(); tIndex ++)
+            {
+                if(textSection.getTexts().get(tIndex).getText_title().contains(mQueryText))
+                {
+                    texts.add(textSection.getTexts().get(tIndex));
+                }
+            }
+        }
+        return texts;
+    }
+}

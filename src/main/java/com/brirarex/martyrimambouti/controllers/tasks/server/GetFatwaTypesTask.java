@@ -1,0 +1,67 @@
+package com.brirarex.martyrimambouti.controllers.tasks.server;
+
+import com.brirarex.martyrimambouti.models.server.FatwaType;
+import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Task;
+import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads fatwa types over GET; they are cached for 168 hours, one week, longer than the other
+ * lists.
+ */
+public class GetFatwaTypesTask extends Task {
+
+	public static final String API_NAME = "fatwa-types";
+
+	// JSON
+	public static final String FATWA_TYPE_ID = "fatwa_type_id";
+	/**
+	 * Despite its name this key holds the type name, not a URL.
+	 */
+	public static final String FATWA_TYPE_URL = "fatwa_type_name";
+
+	private ArrayList<FatwaType> fatwaTypes = new ArrayList<FatwaType>();
+
+	public GetFatwaTypesTask() {
+		super();
+		setApiNameForBoth(API_NAME);
+		setStatusMessage("قراءة أنواع الفتاوى من المخدم...");
+		setCashDuration(168);
+		setBlookable(false);
+		setCashable(true);
+		setHttpType(HttpMethodType.Get);
+	}
+
+	public ArrayList<FatwaType> getFatwaTypes() {
+		return fatwaTypes;
+	}
+
+	@Override
+	protected TaskResult parse(String data) throws JSONException {
+		JSONArray jObj = new JSONArray(data);
+		TaskResult tr = new TaskResult(this);
+		// An empty array is flagged as a server error; the empty list is still set as the result.
+		if (jObj != null && jObj.length() > 0) {
+			for (int i = 0; i < jObj.length(); i++) {
+				JSONObject jFatwaType = jObj.getJSONObject(i);
+				FatwaType mFatwaType = new FatwaType();
+				mFatwaType.setFatwa_type_id(jFatwaType.getInt(FATWA_TYPE_ID));
+				mFatwaType.setFatwa_type_name(jFatwaType.getString(FATWA_TYPE_URL));
+				fatwaTypes.add(mFatwaType);
+			}
+		} else {
+			tr.setServerError("empty");
+		}
+
+		tr.setResultObject(fatwaTypes);
+
+		return tr;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.brirarex.martyrimambouti.others.interfaces;
+
+public class Constants {
+
+	public static final String BASE_API_URL = "http://content-host.example/app/api/web/v1/%s";
+	public static final String BASE_FILES_URL = "http://content-host.example/app/backend/web/";
+	public static final String BASE_IMAGES_URL = "http://content-host.example/app/backend/web/%s";
+
+	/**
+	 * Cache durations are in hours; 24 * 7 is 168 hours, one week.
+	 */
+	public static final int CASH_DURATION_LONG = 24 * 7;
+	public static final int CASH_DURATION_SO_LONG = 24 * 7;
+	public static final int CASH_DURATION_SHORT = 24;
+	public static final int CASH_DURATION_SO_SHORT = 1;
+	/**
+	 * Equals Integer.MIN_VALUE, written so the literal stays in int range.
+	 */
+	public static final int NULL_INT_VALUE = -2147483647 - 1;
+	public static final int PASSWORD_MIN_LENGTH = 6;
+
+}
