@@ -1,0 +1,55 @@
+package com.brirarex.martyrimambouti.controllers.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.brirarex.martyrimambouti.R;
+import com.brirarex.martyrimambouti.controllers.activites.TextsActivity;
+import com.brirarex.martyrimambouti.controllers.managers.DataManager;
+import com.brirarex.martyrimambouti.controllers.managers.TempVariableManager;
+import com.brirarex.martyrimambouti.controllers.view_adapters.TextSectionsAdapter;
+
+/**
+ * Lists the text sections; tapping one records its index and opens the texts screen.
+ */
+public class TextSectionsFragment extends Fragment {
+
+    private ListView vListView;
+    private View     vLayout;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With no container the fragment is not being shown in a layout, so no view is inflated.
+        if (container == null) {
+            return null;
+        }
+        // Inflate our content view
+        vLayout = inflater.inflate(R.layout.fragment_sections, container, false);
+
+        vListView = (ListView) vLayout.findViewById(R.id.sections_list);
+
+        // Bind the text sections to the list
+        TextSectionsAdapter adapter = new TextSectionsAdapter(this.getActivity(), DataManager.getInstance().getTextSections());
+        vListView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+
+        vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // TextsActivity, and TextActivity after it, read the section from this shared index.
+                TempVariableManager.getInstance().mSelectedTextSectionIndex = position;
+                Intent intent = new Intent(TextSectionsFragment.this.getActivity(), TextsActivity.class);
+                intent.putExtra(TextsActivity.EXTRA_IS_NORMAL_INTENT, true);
+                startActivity(intent);
+            }
+        });
+
+        return vLayout;
+    }
+}
