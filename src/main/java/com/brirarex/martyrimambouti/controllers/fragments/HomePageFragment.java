@@ -104,6 +104,7 @@ public class HomePageFragment extends Fragment implements BaseSliderView.OnSlide
                         .setOnSliderClickListener(this);
                 // The slide's position in the DataManager list is stored in its bundle so
                 // onSliderClick can find the same Slide again.
+                textSliderView.bundle(new Bundle());
                 textSliderView.getBundle().putInt(SLIDER_EXTRA, i);
 
                 mImageSlider.addSlider(textSliderView);
