@@ -104,14 +104,15 @@ public class TaskExecutor extends AsyncTask<Void, TaskResult, Boolean>
 			// is blockable, in which case the remaining queued tasks are skipped.
 			if (!mTempTaskResult.getResult())
 			{
-				// Error callback is posted to the UI thread and reads the shared field, so it may
-				// see the result of a later task by the time it runs.
+				// Error callback is posted to the UI thread with this task's result, as the shared
+				// field may hold a later task's result by the time it runs.
 				if (taskExecutorCallback != null && activity != null)
 				{
+					final TaskResult errorResult = mTempTaskResult;
 					activity.runOnUiThread(new Runnable() {
 						public void run()
 						{
-							taskExecutorCallback.onExecutorError(mTempTaskResult);
+							taskExecutorCallback.onExecutorError(errorResult);
 						}
 					});
 				}
