@@ -16,8 +16,8 @@ import java.util.Map;
 final class ContentApi {
 
 	/**
-	 * Audio urls are full urls on the media host; every other file path stays relative, as the app
-	 * adds its own base url to them.
+	 * Audio urls and video download links are full urls on the media host; every other file path
+	 * stays relative, as the app adds its own base url to them.
 	 */
 	private static final String MEDIA_FILES_URL = "http://media.example/backend/web/";
 
@@ -114,6 +114,13 @@ final class ContentApi {
 				item.put("video_serie_date", serie.get("date"));
 				item.put("video_serie_image", serie.get("image"));
 				putIfPresent(item, "video_serie_list_url", serie.get("list"));
+				// One download link per video, in playlist order, a line each (CRLF).
+				if (serie.get("links") != null) {
+					List<String> links = new ArrayList<String>();
+					for (Object file : (List<?>) serie.get("links"))
+						links.add(MEDIA_FILES_URL + file);
+					item.put("video_serie_server_links", String.join("\r\n", links));
+				}
 				item.put("video_serie_apply_read_list", serie.get("readList"));
 				item.put("video_serie_apply_read_name", serie.get("readName"));
 				item.put("video_serie_apply_read_image", serie.get("readImage"));

@@ -310,11 +310,11 @@ public class DownloadManager extends Thread {
 		// The first call starts the thread; later calls wake a thread that is parked in run()
 		// after stopProcessing or cancelProcessing.
 		if (!isAlive()) {
+			// Set before start(), so run() finds it true; set after, run() could wait on mStopLock
+			// for a notify that never comes.
+			mIsRunning = true;
 			// If run method is not started, then start it
 			start();
-			// Set after start(); run() waits on mStopLock until this is true, so an early check
-			// just parks until the notify path or the next loop.
-			mIsRunning = true;
 		} else {
 			synchronized (mStopLock) {
 				// Actually run method is running, just call notify all its

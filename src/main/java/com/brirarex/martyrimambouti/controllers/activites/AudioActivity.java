@@ -104,7 +104,7 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 			getSupportActionBar().setTitle(ArabicUtil.Convert( getResources().getString(R.string.menu_audios)));
 		}
 		else{
-			getActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		initializeViews();
 		initializeViewsEvents();
@@ -309,7 +309,7 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 		AudioSection tempAudioSection = DataManager.getInstance().getAudioSections().get(audioSectionIndex);
 		
 		int audioSerieIndex = TempVariableManager.getInstance().mSelectedAudioSerieIndex;
-		AudioSerie tempAudioSerie = DataManager.getInstance().getAudioSeries().get(audioSerieIndex);
+		AudioSerie tempAudioSerie = DataManager.getInstance().getAudioSeries(audioSectionIndex).get(audioSerieIndex);
 		
 		int audioIndex = TempVariableManager.getInstance().mSelectedAudioIndex;
 		mAudio = DataManager.getInstance().getAudios().get(audioIndex);

@@ -135,7 +135,7 @@ public class AudioSeriesActivity extends ActionBarActivity
 		}
 		else
 		{
-			getActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	} 
 

@@ -71,7 +71,7 @@ public class AudiosActivity extends ActionBarActivity implements TaskExecutorCal
 		}
 		else
 		{
-			getActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		vSerieName = (TextView)findViewById(R.id.serie_name); 
@@ -109,9 +109,9 @@ public class AudiosActivity extends ActionBarActivity implements TaskExecutorCal
 
 		
 		vAudioSerieDesc = (TextView)findViewById(R.id.item_serie_desc);
-		// An empty description hides the view instead of leaving a blank gap; a null description
-		// throws here.
-		if (serie.getAudio_serie_desc().length() > 0)
+		// A missing (the server may leave it out) or empty description hides the view instead of
+		// leaving a blank gap.
+		if (serie.getAudio_serie_desc() != null && serie.getAudio_serie_desc().length() > 0)
 		{
 			vAudioSerieDesc.setText(ArabicUtil.Convert(serie.getAudio_serie_desc()));
 			vAudioSerieDesc.setTypeface(ResourcesManager.getInstance().mNormalTextFont);

@@ -113,7 +113,7 @@ public class MainActivity extends ActionBarActivity implements TaskExecutorCallb
 		setContentView(mSlidingMenu);
 
 		// The up button opens and closes the side menu on this screen.
-		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// The lists come first, in this order: the per-serie and per-section tasks and the slides'
 		// content are queued from onTaskFinished once the lists they need are read.

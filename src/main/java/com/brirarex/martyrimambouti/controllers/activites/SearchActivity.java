@@ -48,7 +48,7 @@ public class SearchActivity extends ActionBarActivity {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setTitle(ArabicUtil.Convert(mQueryText));
 		} else {
-			getActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		vPager = (ViewPager) findViewById(R.id.pager);

@@ -27,8 +27,8 @@ public class SettingsActivity extends ActionBarActivity
 	{
 		super.onCreate(savedInstanceState);
 
-		getActionBar().setDisplayHomeAsUpEnabled(true);
-		getActionBar().setTitle(ArabicUtil.Convert(getResources().getString(R.string.settings)));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle(ArabicUtil.Convert(getResources().getString(R.string.settings)));
 
 		// Built before the fragment is added: the fragment takes the client in its onCreate.
 		mGoogleApiClient = new GoogleApiClient.Builder(this)

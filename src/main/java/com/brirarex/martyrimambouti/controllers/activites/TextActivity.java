@@ -94,7 +94,7 @@ TaskExecutorCallback, TextSizeChangedInterface{
 			getSupportActionBar().setTitle(ArabicUtil.Convert(getResources().getString(R.string.menu_texts)));
 		}
 		else {
-			getActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		initializeViews();

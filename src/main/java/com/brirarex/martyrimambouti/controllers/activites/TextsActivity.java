@@ -72,7 +72,7 @@ public class TextsActivity extends ActionBarActivity implements TaskExecutorCall
 		}
 		else
 		{
-			getActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		vSectionName = (TextView)findViewById(R.id.serie_name); 

@@ -80,7 +80,7 @@ public class VideoActivity extends ActionBarActivity implements TaskExecutorCall
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setTitle(ArabicUtil.Convert(getResources().getString(R.string.menu_videos)));
 		} else {
-			getActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		vVideoImage = (WebImageView) findViewById(R.id.video_image);

@@ -110,12 +110,12 @@ public class VideoSeriesActivity extends ActionBarActivity {
 			}
 		});
 		// Older platforms use the support action bar and set the title here; newer ones only
-		// enable the up arrow on the framework action bar.
+		// enable the up arrow.
 		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setTitle(ArabicUtil.Convert(getResources().getString(R.string.menu_videos)));
 		}else{
-			android.app.ActionBar actionbar = getActionBar();
+			android.support.v7.app.ActionBar actionbar = getSupportActionBar();
 			actionbar.setDisplayHomeAsUpEnabled(true);
 		}
 	}

@@ -71,7 +71,7 @@ public class VideosActivity extends ActionBarActivity implements
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setTitle(ArabicUtil.Convert(getResources().getString(R.string.menu_videos)));
 		}else{
-			android.app.ActionBar actionbar = getActionBar();
+			android.support.v7.app.ActionBar actionbar = getSupportActionBar();
 			actionbar.setDisplayHomeAsUpEnabled(true);
 		}
 
@@ -127,9 +127,9 @@ public class VideosActivity extends ActionBarActivity implements
 		vSerieImage.getLayoutParams().height = expectedCoverHeight;
 		vSerieImage.setImageUrl(ResourcesManager.getSuitableImageUrl(mVideoSerie.getVideo_serie_image()) , expectedCoverWidth,(int)expectedCoverHeight);
 		vVideoSerieDesc = (TextView)  findViewById(R.id.item_serie_desc);
-		// A description of length zero hides the view so it takes no space; a null description
-		// would throw here.
-		if (mVideoSerie.getVideo_serie_desc().length() >0) {
+		// A missing (the server may leave it out) or empty description hides the view so it takes
+		// no space.
+		if (mVideoSerie.getVideo_serie_desc() != null && mVideoSerie.getVideo_serie_desc().length() >0) {
 			vVideoSerieDesc.setText(ArabicUtil.Convert(mVideoSerie.getVideo_serie_desc()));
 			vVideoSerieDesc.setTypeface(ResourcesManager.getInstance().mNormalTextFont);
 		}else {

@@ -295,8 +295,8 @@ public class MyFilesSubTabFragment extends Fragment {
                             VideoSerie videoSerie = DataManager.getInstance().getVideoSerieById(
                                     videos.get(position).getVideo_serie_id());
 
-                            String fileType =  videoSerie.getVideo_serie_server_links()[position]
-                                    .substring(videoSerie.getVideo_serie_server_links()[position]
+                            String fileType =  videoSerie.getVideo_serie_server_links()[videos.get(position).getVideoIndex()]
+                                    .substring(videoSerie.getVideo_serie_server_links()[videos.get(position).getVideoIndex()]
                                             .lastIndexOf('.'));
 
                             String filePath = StorageManager.getInstance().getDownloadedVideoFilePath(

@@ -134,6 +134,12 @@ public class SearchTabFragment extends Fragment {
                                         audioSerie.getAudio_section_id()
                                 );
 
+                        //---------------------------------- Set Selected Audio Serie in its section
+                        TempVariableManager.getInstance().mSelectedAudioSerieIndex =
+                                DataManager.getInstance().getAudioSeries(
+                                        TempVariableManager.getInstance().mSelectedAudioSectionIndex
+                                ).indexOf(audioSerie);
+
                         //--------------------------------------------- Set Selected Audio
                         TempVariableManager.getInstance().mSelectedAudioIndex = position;
                         DataManager.getInstance().setAudios(audios);

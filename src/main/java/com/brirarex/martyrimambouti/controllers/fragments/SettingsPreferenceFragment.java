@@ -81,9 +81,13 @@ public class SettingsPreferenceFragment extends PreferenceFragment {
                 }
                 else {
                     //-- Facebook Sign Out
-                    if (Session.getActiveSession() != null) {
+                    // The main screen's UiLifecycleHelper always sets an active session, so only an
+                    // opened one means a sign-in; closing it also clears the SDK's cached token.
+                    if (Session.getActiveSession() != null && Session.getActiveSession().isOpened()) {
+                        Session.getActiveSession().closeAndClearTokenInformation();
                         Session.setActiveSession(null);
                         UserPereferencesManager.writeString("FacbookAccessToken", "");
+                        DataManager.getInstance().setFacebookUser(null);
                         Toast.makeText(getActivity(), "تم تسجيل الخروج بنجاح", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), "أنت لم تسجل الدخول", Toast.LENGTH_SHORT).show();

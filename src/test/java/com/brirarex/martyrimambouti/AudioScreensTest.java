@@ -1,0 +1,157 @@
+package com.brirarex.martyrimambouti;
+
+import static com.brirarex.martyrimambouti.AppTestSupport.waitFor;
+import static com.brirarex.martyrimambouti.VideoScreensTest.follow;
+import static com.brirarex.martyrimambouti.VideoScreensTest.loadedList;
+import static com.brirarex.martyrimambouti.VideoScreensTest.pageList;
+import static com.brirarex.martyrimambouti.VideoScreensTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.brirarex.martyrimambouti.controllers.activites.AudioActivity;
+import com.brirarex.martyrimambouti.controllers.activites.AudioSeriesActivity;
+import com.brirarex.martyrimambouti.controllers.activites.AudiosActivity;
+import com.brirarex.martyrimambouti.controllers.activites.MainActivity;
+import com.brirarex.martyrimambouti.controllers.fragments.AudioSectionsFragment;
+import com.brirarex.martyrimambouti.controllers.managers.TempVariableManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/**
+ * J7: audio sections -> series pager -> the serie's audios -> the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioScreensTest {
+
+    private static final String AUDIO_FILES = "http://media.example/backend/web/uploads/audios/";
+
+    private MainActivity mMain;
+
+    @Before
+    public void startApp() throws Exception {
+        StubServer.start(new File("stubs/server-data"), null);
+        mMain = AppTestSupport.startMainScreen();
+    }
+
+    @Test
+    public void sectionSerieAndAudioPlayedFromTheMenu() throws Exception {
+        ((ListView) mMain.findViewById(R.id.lst_menu)).performItemClick(null, 3, 3);
+        waitFor(() -> AppTestSupport.content(mMain) instanceof AudioSectionsFragment);
+        ListView sections = (ListView) mMain.findViewById(R.id.sections_list);
+        assertEquals(2, sections.getAdapter().getCount());
+        sections.performItemClick(null, 1, 1);
+
+        AudioSeriesActivity series = follow(mMain, AudioSeriesActivity.class);
+        ViewPager pager = (ViewPager) series.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("قسم صوتي ٢", text(series, R.id.generic_section_name));
+        ListView serieList = pageList(series, 1);
+        assertEquals(2, serieList.getAdapter().getCount());
+        // The second serie of the second section: not the second of all series
+        serieList.performItemClick(null, 1, 1);
+
+        AudiosActivity audios = follow(series, AudiosActivity.class);
+        ListView audioList = loadedList(audios);
+        assertEquals(3, audioList.getAdapter().getCount());
+        assertEquals("3 مقطع صوتي ", text(audios, R.id.serie_count_childs));
+        audioList.performItemClick(null, 2, 2);
+
+        AudioActivity audio = follow(audios, AudioActivity.class);
+        assertEquals("قسم صوتي ٢ - سلسلة صوتية ٤", text(audio, R.id.audio_section_serie_name));
+        assertEquals("مقطع صوتي ١٠", text(audio, R.id.audio_name));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO_FILES + "tone2.wav"), new MediaInfo(125000, 0));
+        ImageButton start = (ImageButton) audio.findViewById(R.id.start);
+        start.performClick();
+        waitFor(audio::isPlaying);
+        assertEquals("02:05", text(audio, R.id.audio_total_time));
+        assertEquals(R.drawable.pause, shadowOf(start.getDrawable()).getCreatedFromResId());
+
+        int position = audio.getCurrentPosition();
+        click(audio, R.id.nextnext);
+        assertEquals(position + 10000, audio.getCurrentPosition());
+        click(audio, R.id.prevprev);
+        assertEquals(position, audio.getCurrentPosition());
+        seek(audio, 40);
+        assertEquals(50000, audio.getCurrentPosition());
+
+        start.performClick();
+        assertFalse(audio.isPlaying());
+        assertEquals(R.drawable.play, shadowOf(start.getDrawable()).getCreatedFromResId());
+
+        // Options: share, favourite, download
+        audio.findViewById(R.id.settings).performClick();
+        assertEquals(3, VideoScreensTest.popupMenu().getAdapter().getCount());
+    }
+
+    @Test
+    public void tenSecondStepsStopShortOfBothEndsAndAnHourShowsInTheTimes() throws Exception {
+        // Second section, first serie: it has no description
+        TempVariableManager.getInstance().mSelectedAudioSectionIndex = 1;
+        TempVariableManager.getInstance().mSelectedAudioSerieIndex = 0;
+        AudiosActivity audios = Robolectric.buildActivity(AudiosActivity.class).setup().get();
+        ListView audioList = loadedList(audios);
+        assertEquals(View.GONE, audios.findViewById(R.id.item_serie_desc).getVisibility());
+        audioList.performItemClick(null, 0, 0);
+        AudioActivity audio = follow(audios, AudioActivity.class);
+        assertEquals("قسم صوتي ٢ - سلسلة صوتية ٣", text(audio, R.id.audio_section_serie_name));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO_FILES + "tone1.wav"), new MediaInfo(3725000, 0));
+        ImageButton start = (ImageButton) audio.findViewById(R.id.start);
+        start.performClick();
+        waitFor(audio::isPlaying);
+        assertEquals("01:02:05", text(audio, R.id.audio_total_time));
+
+        click(audio, R.id.prevprev);
+        assertEquals(100, audio.getCurrentPosition());
+        seek(audio, 99);
+        assertEquals(3687750, audio.getCurrentPosition());
+        for (int i = 0; i < 4; i++) {
+            click(audio, R.id.nextnext);
+        }
+        assertEquals(3724900, audio.getCurrentPosition());
+
+        // The end: the player goes back to its start state; play again resumes without preparing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(audio.isPlaying());
+        assertEquals("00:00", text(audio, R.id.audio_current_time));
+        assertEquals(R.drawable.play, shadowOf(start.getDrawable()).getCreatedFromResId());
+        start.performClick();
+        assertTrue(audio.isPlaying());
+    }
+
+    /** Clicks the view; the player completes a seek on the main looper. */
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The person drags the seek bar to this percentage. */
+    private static void seek(Activity activity, int percent) {
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, percent, true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,134 @@
+package com.brirarex.martyrimambouti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.brirarex.martyrimambouti.controllers.activites.MainActivity;
+import com.brirarex.martyrimambouti.controllers.activites.SignInActivity;
+import com.brirarex.martyrimambouti.controllers.fragments.MenuFragment;
+import com.brirarex.martyrimambouti.controllers.managers.DataManager;
+import com.brirarex.martyrimambouti.controllers.managers.UserPereferencesManager;
+import com.brirarex.martyrimambouti.models.facebook.FacebookUser;
+import com.brirarex.martyrimambouti.utils.ArabicUtil;
+import com.facebook.AccessToken;
+import com.facebook.LoginActivity;
+import com.facebook.Session;
+import com.facebook.model.GraphObject;
+import com.facebook.model.GraphUser;
+import com.google.android.gms.plus.model.people.Person;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.Serializable;
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * J13: Facebook sign-in keeps the token and the next start reopens the session from it; the menu
+ * shows the Facebook person over the Google one. (Google sign-in to the menu: SideMenuTest.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start(new File("stubs/server-data"), null);
+    }
+
+    @After
+    public void signOut() {
+        if (Session.getActiveSession() != null) {
+            Session.getActiveSession().closeAndClearTokenInformation();
+        }
+        Session.setActiveSession(null);
+        DataManager.getInstance().setGoogleUser(null);
+        DataManager.getInstance().setFacebookUser(null);
+    }
+
+    @Test
+    public void facebookLoginKeepsTheTokenAndTheNextStartReopensTheSession() throws Exception {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+
+        // A cancelled Facebook login says so and stays on the sign-in screen.
+        signIn.findViewById(R.id.sign_in_facebook).performClick();
+        Intent login = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(signIn).receiveResult(login, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ArabicUtil.Convert(signIn.getString(R.string.sign_in_error)), ShadowToast.getTextOfLatestToast());
+        assertEquals("", UserPereferencesManager.readString(UserPereferencesManager.FACEBOOK_ACCESS_TOKEN, ""));
+        assertNull(shadowOf(signIn).getNextStartedActivity());
+
+        // Facebook's login screen hands back a token: it is kept and the main screen opens (the
+        // user can't be read here: Graph calls don't complete on this host).
+        signIn.findViewById(R.id.sign_in_facebook).performClick();
+        login = shadowOf(signIn).getNextStartedActivity();
+        shadowOf(signIn).receiveResult(login, Activity.RESULT_OK, loginResult("token-1"));
+        waitForMainScreen(signIn);
+        assertEquals("token-1", UserPereferencesManager.readString(UserPereferencesManager.FACEBOOK_ACCESS_TOKEN, ""));
+
+        // The next start (no session in the new process) reopens the session from the kept token.
+        Session.setActiveSession(null);
+        SignInActivity next = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        waitForMainScreen(next);
+        assertTrue(Session.getActiveSession().isOpened());
+        assertEquals("token-1", Session.getActiveSession().getAccessToken());
+    }
+
+    @Test
+    public void menuShowsTheFacebookPersonOverTheGoogleOne() throws Exception {
+        DataManager.getInstance().setGoogleUser(new Person("g1", "google name", null));
+        GraphUser user = GraphObject.Factory.create(GraphUser.class);
+        user.setUsername("facebook.user");
+        user.setFirstName("first");
+        FacebookUser facebookUser = new FacebookUser();
+        facebookUser.setGraphUser(user);
+        DataManager.getInstance().setFacebookUser(facebookUser);
+        MainActivity main = AppTestSupport.startMainScreen();
+        assertEquals(ArabicUtil.Convert("facebook.user"), personName(main));
+
+        // Without a username the first name is shown.
+        user.removeProperty("username");
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new MenuFragment()).commitNow();
+        assertEquals(ArabicUtil.Convert("first"), personName(main));
+    }
+
+    private static String personName(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.person_name)).getText().toString();
+    }
+
+    private static void waitForMainScreen(final SignInActivity signIn) throws Exception {
+        AppTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(signIn).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The result Facebook's LoginActivity returns after a sign-in (its class is package-private). */
+    private static Intent loginResult(String token) throws Exception {
+        Method createTokenResult = Class.forName("com.facebook.AuthorizationClient$Result").getDeclaredMethod("createTokenResult",
+                Class.forName("com.facebook.AuthorizationClient$AuthorizationRequest"), AccessToken.class);
+        createTokenResult.setAccessible(true);
+        Serializable result = (Serializable) createTokenResult.invoke(null, null,
+                AccessToken.createFromExistingAccessToken(token, null, null, null, null));
+        return new Intent().putExtra("com.facebook.LoginActivity:Result", result);
+    }
+}
