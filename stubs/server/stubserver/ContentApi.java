@@ -9,6 +9,7 @@ package stubserver;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,7 @@ final class ContentApi {
 	/**
 	 * Slide content types as the app numbers them (ContentGenericType).
 	 */
-	private static final List<String> CONTENT_TYPES = java.util.Arrays.asList("video", "audio", "text");
+	private static final List<String> CONTENT_TYPES = Arrays.asList("video", "audio", "text");
 
 	private final Map<String, Object> mVideos;
 	private final Map<String, Object> mAudios;

@@ -5,7 +5,7 @@
  * (i.ytimg.com). It answers on 127.0.0.1, HTTP on port 80 and HTTPS on 443, telling the hosts
  * apart by the Host header; a hosts file (stubs/hosts, given by -Djdk.net.hosts.file) sends the
  * names there. Every answer is made from the data folder (stubs/server-data) and the request;
- * anything else is 404. Files under web/ are served with ETag (the file's MD5) and byte ranges.
+ * anything else is 404. Files under web/ are served with ETag (the file's MD5) and resume ranges.
  */
 package stubserver;
 
@@ -22,12 +22,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +42,7 @@ import javax.net.ssl.SSLContext;
 
 public class StubServer implements HttpHandler {
 
-	public static final String KEYSTORE_PASSWORD = "changeit";
+	private static final String KEYSTORE_PASSWORD = "changeit";
 
 	private static final String API_PATH = "/app/api/web/v1/";
 	private static final String CONTENT_FILES_PATH = "/app/backend/web/";
@@ -50,7 +52,7 @@ public class StubServer implements HttpHandler {
 	 * The size subfolders the app puts before an image's file name (ResourcesManager
 	 * .getSuitableImageUrl); one copy of each image here serves every size.
 	 */
-	private static final List<String> IMAGE_SIZE_FOLDERS = java.util.Arrays.asList("m", "h", "x", "xx");
+	private static final List<String> IMAGE_SIZE_FOLDERS = Arrays.asList("m", "h", "x", "xx");
 
 	private static StubServer sInstance;
 	private static final List<String> sRegisteredIds = Collections.synchronizedList(new ArrayList<String>());
@@ -125,15 +127,6 @@ public class StubServer implements HttpHandler {
 		}
 	}
 
-	/**
-	 * Manual run: [data folder [keystore]], by default stubs/server-data and target/stub-server.jks.
-	 */
-	public static void main(String[] args) throws Exception {
-		start(new File(args.length > 0 ? args[0] : "stubs/server-data"),
-				new File(args.length > 1 ? args[1] : "target/stub-server.jks"));
-		System.out.println("Stand-in server on 127.0.0.1, ports 80 and 443");
-	}
-
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		try {
@@ -152,7 +145,7 @@ public class StubServer implements HttpHandler {
 			else if (host.equals("www.googleapis.com") && path.equals("/youtube/v3/playlistItems"))
 				json = mYouTubeApi.getPlaylistItems(query);
 			else if (host.equals("gdata.youtube.com"))
-				json = mYouTubeApi.getFeed(path, query);
+				json = mYouTubeApi.getFeed(path);
 			else if (host.equals("i.ytimg.com"))
 				file = mYouTubeApi.getImage(path);
 
@@ -182,37 +175,27 @@ public class StubServer implements HttpHandler {
 	}
 
 	/**
-	 * Sends the whole file, or with "Range: bytes=FIRST-[LAST]" or "bytes=-SUFFIX" that part of it
-	 * as 206 with Content-Range; a range past the end is 416.
+	 * Sends the whole file, or with "Range: bytes=FIRST-" (how the download code resumes) the rest
+	 * of it from FIRST as 206 with Content-Range; a range past the end is 416.
 	 */
 	private static void sendFile(HttpExchange exchange, File file) throws IOException {
 		byte[] data = Files.readAllBytes(file.toPath());
 		exchange.getResponseHeaders().set("ETag", "\"" + md5(data) + "\"");
-		exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-		String type = contentType(file.getName());
+		String type = URLConnection.guessContentTypeFromName(file.getName());
+		type = type == null ? "application/octet-stream" : type;
 		String range = exchange.getRequestHeaders().getFirst("Range");
-		if (range == null || !range.matches("bytes=(\\d+-\\d*|-\\d+)")) {
+		if (range == null || !range.matches("bytes=\\d+-")) {
 			send(exchange, 200, type, data);
 			return;
 		}
-		String[] bounds = range.substring("bytes=".length()).split("-", -1);
-		long first, last;
-		if (bounds[0].isEmpty()) {
-			first = Math.max(data.length - Long.parseLong(bounds[1]), 0);
-			last = data.length - 1;
-		} else {
-			first = Long.parseLong(bounds[0]);
-			last = bounds[1].isEmpty() ? data.length - 1 : Math.min(Long.parseLong(bounds[1]), data.length - 1);
-		}
-		if (first >= data.length || first > last) {
+		int first = Integer.parseInt(range.substring("bytes=".length(), range.length() - 1));
+		if (first >= data.length) {
 			exchange.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
 			send(exchange, 416, "text/plain", "Range Not Satisfiable".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + data.length);
-		byte[] part = new byte[(int) (last - first + 1)];
-		System.arraycopy(data, (int) first, part, 0, part.length);
-		send(exchange, 206, type, part);
+		exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + (data.length - 1) + "/" + data.length);
+		send(exchange, 206, type, Arrays.copyOfRange(data, first, data.length));
 	}
 
 	/**
@@ -231,23 +214,10 @@ public class StubServer implements HttpHandler {
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
-		boolean head = exchange.getRequestMethod().equals("HEAD");
-		exchange.sendResponseHeaders(status, head ? -1 : body.length);
-		if (!head) {
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
 		}
-	}
-
-	private static String contentType(String name) {
-		String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-		Map<String, String> types = new HashMap<String, String>();
-		types.put("png", "image/png");
-		types.put("jpg", "image/jpeg");
-		types.put("wav", "audio/wav");
-		types.put("pdf", "application/pdf");
-		return types.containsKey(extension) ? types.get(extension) : "application/octet-stream";
 	}
 
 	private static Map<String, String> parseQuery(String rawQuery) throws IOException {

@@ -1,8 +1,8 @@
 /*
  * A stand-in for com.astuetz.PagerSlidingTabStrip, because the served 1.0.1 has no getTabs(), which
  * MyFilesFragment calls. A small replacement with only the members the app calls: one title tab per
- * pager page (a tap selects that page), an indicator under the selected tab that follows the pager's
- * scrolling, and dividers between the tabs.
+ * pager page (a tap selects that page), an indicator under the selected tab and dividers between
+ * the tabs.
  */
 package com.astuetz;
 
@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -29,25 +28,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
 	private List<View> mTabs = new ArrayList<View>();
 	private ViewPager mPager;
 	private ViewPager.OnPageChangeListener mDelegatePageListener;
-	private final PageListener mPageListener = new PageListener();
-
 	private int mCurrentPosition = 0;
-	private float mCurrentPositionOffset = 0f;
 
-	private Paint mRectPaint;
-	private Paint mDividerPaint;
+	private final Paint mPaint = new Paint();
+	private final float mDensity;
 
 	private int mIndicatorColor = 0xFF666666;
 	private int mDividerColor = 0x1A000000;
 	private int mTextColor = 0xFF666666;
 	private boolean mShouldExpand = false;
-
-	// Sizes in dp (the text size in sp), turned into pixels by the constructor.
-	private int mIndicatorHeight = 8;
-	private int mDividerPadding = 12;
-	private int mDividerWidth = 1;
-	private int mTabPadding = 24;
-	private int mTextSize = 12;
 
 	public PagerSlidingTabStrip(Context context)
 	{
@@ -60,38 +49,33 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
 
 		setFillViewport(true);
 		setHorizontalScrollBarEnabled(false);
+		mDensity = getResources().getDisplayMetrics().density;
 
 		mTabsContainer = new LinearLayout(context);
-		mTabsContainer.setOrientation(LinearLayout.HORIZONTAL);
-		mTabsContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		addView(mTabsContainer);
-
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		mIndicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mIndicatorHeight, dm);
-		mDividerPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mDividerPadding, dm);
-		mDividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mDividerWidth, dm);
-		mTabPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mTabPadding, dm);
-
-		mRectPaint = new Paint();
-		mRectPaint.setAntiAlias(true);
-		mRectPaint.setStyle(Paint.Style.FILL);
-
-		mDividerPaint = new Paint();
-		mDividerPaint.setAntiAlias(true);
-		mDividerPaint.setStrokeWidth(mDividerWidth);
+		addView(mTabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/**
-	 * Builds one tab per page of the pager's adapter, titled by getPageTitle, so the adapter and its
-	 * titles must be set first.
+	 * Called once: builds one tab per page of the pager's adapter, titled by getPageTitle, so the
+	 * adapter and its titles must be set first.
 	 */
 	public void setViewPager(ViewPager pager)
 	{
 		mPager = pager;
-		pager.addOnPageChangeListener(mPageListener);
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
+		{
+			@Override
+			public void onPageSelected(int position)
+			{
+				mCurrentPosition = position;
+				invalidate();
 
-		mTabsContainer.removeAllViews();
-		mTabs.clear();
+				if (mDelegatePageListener != null)
+				{
+					mDelegatePageListener.onPageSelected(position);
+				}
+			}
+		});
 
 		PagerAdapter adapter = pager.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++)
@@ -100,8 +84,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
 		}
 
 		mCurrentPosition = pager.getCurrentItem();
-		mCurrentPositionOffset = 0f;
-		invalidate();
 	}
 
 	private void addTab(final int position, CharSequence title)
@@ -110,10 +92,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
 		tab.setText(title);
 		tab.setGravity(Gravity.CENTER);
 		tab.setSingleLine();
-		tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
+		tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		tab.setTextColor(mTextColor);
-		tab.setPadding(mTabPadding, 0, mTabPadding, 0);
-		tab.setFocusable(true);
+		tab.setPadding((int) (24 * mDensity), 0, (int) (24 * mDensity), 0);
 		tab.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -140,7 +121,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
 	}
 
 	/**
-	 * Receives the pager's page events after the strip has followed them.
+	 * Receives the pager's page selections (the only events the app's listeners act on) after the
+	 * strip has followed them.
 	 */
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener)
 	{
@@ -189,67 +171,18 @@ public class PagerSlidingTabStrip extends HorizontalScrollView
 
 		final int height = getHeight();
 
-		// While the pager scrolls the indicator slides from the current tab toward the next one,
-		// e.g. half way at offset 0.5.
 		View currentTab = mTabs.get(mCurrentPosition);
-		float lineLeft = currentTab.getLeft();
-		float lineRight = currentTab.getRight();
-
-		if (mCurrentPositionOffset > 0f && mCurrentPosition < mTabs.size() - 1)
-		{
-			View nextTab = mTabs.get(mCurrentPosition + 1);
-			lineLeft = mCurrentPositionOffset * nextTab.getLeft() + (1f - mCurrentPositionOffset) * lineLeft;
-			lineRight = mCurrentPositionOffset * nextTab.getRight() + (1f - mCurrentPositionOffset) * lineRight;
-		}
-
-		mRectPaint.setColor(mIndicatorColor);
-		canvas.drawRect(lineLeft, height - mIndicatorHeight, lineRight, height, mRectPaint);
+		mPaint.setColor(mIndicatorColor);
+		canvas.drawRect(currentTab.getLeft(), height - 8 * mDensity, currentTab.getRight(), height, mPaint);
 
 		// A divider on the left edge of every tab but the leftmost, whichever way the layout runs.
-		mDividerPaint.setColor(mDividerColor);
+		mPaint.setColor(mDividerColor);
+		mPaint.setStrokeWidth(mDensity);
 		for (View tab : mTabs)
 		{
 			if (tab.getLeft() > 0)
 			{
-				canvas.drawLine(tab.getLeft(), mDividerPadding, tab.getLeft(), height - mDividerPadding, mDividerPaint);
-			}
-		}
-	}
-
-	private class PageListener implements ViewPager.OnPageChangeListener
-	{
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
-		{
-			mCurrentPosition = position;
-			mCurrentPositionOffset = positionOffset;
-			invalidate();
-
-			if (mDelegatePageListener != null)
-			{
-				mDelegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-			}
-		}
-
-		@Override
-		public void onPageSelected(int position)
-		{
-			mCurrentPosition = position;
-			mCurrentPositionOffset = 0f;
-			invalidate();
-
-			if (mDelegatePageListener != null)
-			{
-				mDelegatePageListener.onPageSelected(position);
-			}
-		}
-
-		@Override
-		public void onPageScrollStateChanged(int state)
-		{
-			if (mDelegatePageListener != null)
-			{
-				mDelegatePageListener.onPageScrollStateChanged(state);
+				canvas.drawLine(tab.getLeft(), 12 * mDensity, tab.getLeft(), height - 12 * mDensity, mPaint);
 			}
 		}
 	}

@@ -1,10 +1,12 @@
 package com.brirarex.martyrimambouti;
 
+import static com.brirarex.martyrimambouti.AppTestSupport.follow;
+import static com.brirarex.martyrimambouti.AppTestSupport.idle;
+import static com.brirarex.martyrimambouti.AppTestSupport.loadedList;
+import static com.brirarex.martyrimambouti.AppTestSupport.pageList;
+import static com.brirarex.martyrimambouti.AppTestSupport.popupMenu;
+import static com.brirarex.martyrimambouti.AppTestSupport.text;
 import static com.brirarex.martyrimambouti.AppTestSupport.waitFor;
-import static com.brirarex.martyrimambouti.VideoScreensTest.follow;
-import static com.brirarex.martyrimambouti.VideoScreensTest.loadedList;
-import static com.brirarex.martyrimambouti.VideoScreensTest.pageList;
-import static com.brirarex.martyrimambouti.VideoScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.time.Duration;
-
-import stubserver.StubServer;
 
 /**
  * J7: audio sections -> series pager -> the serie's audios -> the player.
@@ -51,14 +50,12 @@ public class AudioScreensTest {
 
     @Before
     public void startApp() throws Exception {
-        StubServer.start(new File("stubs/server-data"), null);
         mMain = AppTestSupport.startMainScreen();
     }
 
     @Test
     public void sectionSerieAndAudioPlayedFromTheMenu() throws Exception {
-        ((ListView) mMain.findViewById(R.id.lst_menu)).performItemClick(null, 3, 3);
-        waitFor(() -> AppTestSupport.content(mMain) instanceof AudioSectionsFragment);
+        AppTestSupport.openFromMenu(mMain, 3, AudioSectionsFragment.class);
         ListView sections = (ListView) mMain.findViewById(R.id.sections_list);
         assertEquals(2, sections.getAdapter().getCount());
         sections.performItemClick(null, 1, 1);
@@ -103,7 +100,7 @@ public class AudioScreensTest {
 
         // Options: share, favourite, download
         audio.findViewById(R.id.settings).performClick();
-        assertEquals(3, VideoScreensTest.popupMenu().getAdapter().getCount());
+        assertEquals(3, popupMenu().getAdapter().getCount());
     }
 
     @Test
@@ -145,13 +142,13 @@ public class AudioScreensTest {
     /** Clicks the view; the player completes a seek on the main looper. */
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The person drags the seek bar to this percentage. */
     private static void seek(Activity activity, int percent) {
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekBar);
         shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, percent, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -1,6 +1,6 @@
 package com.brirarex.martyrimambouti;
 
-import static com.brirarex.martyrimambouti.AppTestSupport.waitFor;
+import static com.brirarex.martyrimambouti.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.brirarex.martyrimambouti.controllers.activites.MainActivity;
 import com.brirarex.martyrimambouti.controllers.fragments.CVFragment;
@@ -32,9 +30,8 @@ public class CvPageTest {
 
     @Test
     public void cvPageShowsTheProcessedPageOpensItsLinksAndResizes() throws Exception {
-        final MainActivity main = AppTestSupport.startMainScreen();
-        ((ListView) main.findViewById(R.id.lst_menu)).performItemClick(null, 1, 1);
-        waitFor(() -> AppTestSupport.content(main) instanceof CVFragment);
+        MainActivity main = AppTestSupport.startMainScreen();
+        AppTestSupport.openFromMenu(main, 1, CVFragment.class);
         CVFragment cv = (CVFragment) AppTestSupport.content(main);
         ViewGroup container = (ViewGroup) main.findViewById(R.id.cv_container);
         int children = container.getChildCount();
@@ -62,10 +59,10 @@ public class CvPageTest {
         RoboMenu menu = new RoboMenu(main);
         cv.onCreateOptionsMenu(menu, main.getMenuInflater());
         ((RoboMenuItem) menu.findItem(R.id.action_app_resize_text)).click();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
         sizes.getListView().performItemClick(null, 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         WebView resized = (WebView) container.getChildAt(0);
         assertNotSame(page, resized);
         assertEquals(children, container.getChildCount());

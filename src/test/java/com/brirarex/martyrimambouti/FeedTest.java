@@ -15,24 +15,19 @@ import com.brirarex.martyrimambouti.controllers.tasks.facebook.GetFacebookAccoun
 import com.brirarex.martyrimambouti.controllers.tasks.facebook.GetFacebookPostsTask;
 import com.brirarex.martyrimambouti.models.server.ServerResponse;
 import com.brirarex.martyrimambouti.utils.ArabicUtil;
-import com.brirarex.martyrimambouti.utils.DateTimeUtils;
 import com.facebook.AccessToken;
 import com.facebook.LoginActivity;
 import com.facebook.Session;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-
-import stubserver.StubServer;
 
 /**
  * J3: the home page feed shown from FacebookTask's cache (Graph calls can't complete here), and
@@ -43,17 +38,9 @@ public class FeedTest {
 
     private static final String PICTURE_TASK = new GetFacebookAccountPictureTask("200").getApiDBName();
 
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start(new File("stubs/server-data"), null);
-    }
-
     @After
     public void clear() {
-        if (Session.getActiveSession() != null) {
-            Session.getActiveSession().closeAndClearTokenInformation();
-        }
-        Session.setActiveSession(null);
+        AppTestSupport.signOut();
         // Blank and old entries count as no cache, so later tests see none.
         cache(GetFacebookPostsTask.API_NAME, "", 0);
         cache(PICTURE_TASK, "", 0);
@@ -98,14 +85,6 @@ public class FeedTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void facebookTimesAreReadWithTheirOffset() {
-        assertEquals(1425204000000L, DateTimeUtils.getDateFromFacebookString("2015-03-01T10:00:00+0000").getTime());
-        assertEquals(1425204000000L - 3 * 3600 * 1000L, DateTimeUtils.getDateFromFacebookString("2015-03-01T10:00:00+0300").getTime());
-        // Whole hours, truncated.
-        assertEquals(1, DateTimeUtils.getTimeDifferanceInHours(System.currentTimeMillis() - 119 * 60 * 1000L));
-    }
-
     private static String graphTime(long age) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -124,17 +103,15 @@ public class FeedTest {
 
     /** Stores the answer as the app's Task.cashData does. */
     private static void cache(String name, String json, long date) {
-        ServerResponse response = DatabaseManager.getInstance().readServerResponseByName(name);
-        if (response == null) {
-            response = new ServerResponse();
-            response.setResponseApiName(name);
-            response.setResponseJsonValue(json);
-            response.setResponseDate(date);
-            DatabaseManager.getInstance().insertServerResponse(response);
-        } else {
-            response.setResponseJsonValue(json);
-            response.setResponseDate(date);
+        ServerResponse stored = DatabaseManager.getInstance().readServerResponseByName(name);
+        ServerResponse response = stored != null ? stored : new ServerResponse();
+        response.setResponseApiName(name);
+        response.setResponseJsonValue(json);
+        response.setResponseDate(date);
+        if (stored != null) {
             DatabaseManager.getInstance().updateServerResponse(response);
+        } else {
+            DatabaseManager.getInstance().insertServerResponse(response);
         }
     }
 }

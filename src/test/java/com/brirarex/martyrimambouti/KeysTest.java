@@ -24,15 +24,10 @@ import com.brirarex.martyrimambouti.controllers.managers.DataManager;
 import com.brirarex.martyrimambouti.controllers.managers.TempVariableManager;
 import com.brirarex.martyrimambouti.others.enums.ContentGenericType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-
-import stubserver.StubServer;
 
 /**
  * J16: on every screen the Menu and Settings keys open the settings, and up goes back or to the
@@ -40,11 +35,6 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeysTest {
-
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start(new File("stubs/server-data"), null);
-    }
 
     @Test
     public void keysOpenSettingsAndUpGoesBackOrToTheParentOnEachScreen() throws Exception {

@@ -31,8 +31,6 @@ import com.brirarex.martyrimambouti.models.server.VideoSerie;
 import com.brirarex.martyrimambouti.others.interfaces.TaskExecutor;
 import com.brirarex.martyrimambouti.others.interfaces.TaskExecutorCallback;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -55,7 +53,6 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -104,7 +101,7 @@ public class LoadingTest {
         // Offline with the server unreachable, the fresh cache gives the same lists without a call.
         setOffline();
         clearLists();
-        startAgain(main);
+        AppTestSupport.openMainScreen(new Intent(main, MainActivity.class));
         assertEquals(loaded, summary());
 
         // A cache older than its duration is tried on the server, and the failure falls back to it.
@@ -114,7 +111,7 @@ public class LoadingTest {
             DatabaseManager.getInstance().updateServerResponse(row);
         }
         clearLists();
-        startAgain(main);
+        AppTestSupport.openMainScreen(new Intent(main, MainActivity.class));
         assertEquals(loaded, summary());
     }
 
@@ -156,11 +153,9 @@ public class LoadingTest {
         assertTrue(System.currentTimeMillis() - row.getResponseDate().getTime() < 60000);
 
         HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                exchange.sendResponseHeaders(200, -1);
-                exchange.close();
-            }
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
         });
         empty.start();
         try {
@@ -213,11 +208,7 @@ public class LoadingTest {
             executor.addTask(missing);
             executor.addTask(next);
             executor.execute();
-            AppTestSupport.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return calls.contains("done");
-                }
-            });
+            AppTestSupport.waitFor(() -> calls.contains("done"));
             // The error comes through the UI thread, the finished calls from the executor's thread.
             ArrayList<String> sorted = new ArrayList<String>(calls);
             Collections.sort(sorted);
@@ -269,15 +260,5 @@ public class LoadingTest {
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
             }
         });
-    }
-
-    private static MainActivity startAgain(MainActivity previous) throws Exception {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(previous, MainActivity.class)).setup().get();
-        AppTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppTestSupport.content(main) != null;
-            }
-        });
-        return main;
     }
 }

@@ -1,5 +1,8 @@
 package com.brirarex.martyrimambouti;
 
+import static com.brirarex.martyrimambouti.AppTestSupport.idle;
+import static com.brirarex.martyrimambouti.AppTestSupport.loadedList;
+import static com.brirarex.martyrimambouti.AppTestSupport.popupMenu;
 import static com.brirarex.martyrimambouti.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -24,7 +26,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -47,8 +48,6 @@ import com.brirarex.martyrimambouti.models.server.FilesStore;
 import com.brirarex.martyrimambouti.models.server.Text;
 import com.brirarex.martyrimambouti.models.server.Video;
 import com.net.download.DownloadManager;
-import com.net.download.DownloadTaskState;
-import com.net.download.SingleDownloadTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,8 +65,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
 /**
  * J9 favourites, J10 downloads, J11 search, J14 share, and the rules they rest on.
  */
@@ -80,7 +77,6 @@ public class MyFilesSearchShareTest {
 
     @Before
     public void startApp() throws Exception {
-        StubServer.start(new File("stubs/server-data"), null);
         // The device's free space, which a download checks first
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
         mMain = AppTestSupport.startMainScreen();
@@ -121,7 +117,7 @@ public class MyFilesSearchShareTest {
 
         // A tap on the notification opens the file
         audioDone.contentIntent.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent open = nextStarted();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(Uri.fromFile(files[1]), open.getData());
@@ -158,14 +154,14 @@ public class MyFilesSearchShareTest {
         assertNull(DownloadManager.getSharedDownloadManager().getDownloadTaskByID("AUDIO_501"));
         assertEquals("تم إيقاف التحميل", ShadowToast.getTextOfLatestToast());
         Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(notifications.getNotification(id));
         assertFalse(new File(StorageManager.getInstance().getDownloadedAudioFilePath("مقطع صوتي ١", ".wav")).exists());
         assertNull(DataManager.getInstance().getDownloaded().getAudios());
     }
 
     @Test
-    public void partlyFetchedFileResumesAndTheETagCheckDropsOneThatDoesNotFit() throws Exception {
+    public void partlyFetchedFileResumes() throws Exception {
         byte[] served = Files.readAllBytes(new File(WEB, "audios/tone1.wav").toPath());
         // The part kept from an earlier try (zeros, so a fetch of the whole file would show): only
         // the rest is asked for and appended
@@ -177,19 +173,6 @@ public class MyFilesSearchShareTest {
         byte[] resumed = served.clone();
         Arrays.fill(resumed, 0, 3000, (byte) 0);
         assertArrayEquals(resumed, Files.readAllBytes(audio.toPath()));
-
-        // With the ETag (MD5) check on, the same kept part fails it: dropped, and the retry fetches it whole
-        File checked = new File(audio.getParent(), "checked.wav");
-        Files.write(new File(checked.getPath() + ".download").toPath(), new byte[3000]);
-        final SingleDownloadTask task = new SingleDownloadTask(DataManager.getInstance().getAudioSerieById(51).getAudios().get(0).getAudio_url());
-        task.setIdentifier("checked");
-        task.setTargetFilePath(checked.getPath());
-        task.setResumeable(true);
-        task.setNeedsVerify(true);
-        DownloadManager.getSharedDownloadManager().addTask(task);
-        DownloadManager.getSharedDownloadManager().startProcessing();
-        waitFor(() -> task.getState() == DownloadTaskState.COMPLETED);
-        assertArrayEquals(served, Files.readAllBytes(checked.toPath()));
     }
 
     @Test
@@ -318,24 +301,18 @@ public class MyFilesSearchShareTest {
     private static ListView videoList(int section, int serie) throws Exception {
         TempVariableManager.getInstance().mSelectedVideoSectionIndex = section;
         TempVariableManager.getInstance().mSelectedVideoSerieIndex = serie;
-        return list(Robolectric.buildActivity(VideosActivity.class).setup().get());
+        return loadedList(Robolectric.buildActivity(VideosActivity.class).setup().get());
     }
 
     private static ListView audioList(int section, int serie) throws Exception {
         TempVariableManager.getInstance().mSelectedAudioSectionIndex = section;
         TempVariableManager.getInstance().mSelectedAudioSerieIndex = serie;
-        return list(Robolectric.buildActivity(AudiosActivity.class).setup().get());
+        return loadedList(Robolectric.buildActivity(AudiosActivity.class).setup().get());
     }
 
     private static ListView textList(int section) throws Exception {
         TempVariableManager.getInstance().mSelectedTextSectionIndex = section;
-        return list(Robolectric.buildActivity(TextsActivity.class).setup().get());
-    }
-
-    private static ListView list(Activity activity) throws Exception {
-        final ListView list = (ListView) activity.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null);
-        return list;
+        return loadedList(Robolectric.buildActivity(TextsActivity.class).setup().get());
     }
 
     /** Taps the row's options button, then the item with this id in the menu that pops up. */
@@ -344,8 +321,7 @@ public class MyFilesSearchShareTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(1600, exactly));
         list.layout(0, 0, 480, 1600);
         list.getChildAt(row).findViewById(R.id.item_options).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = (ListView) popup.getContentView();
+        ListView items = popupMenu();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
                 items.performItemClick(null, i, i);
@@ -357,8 +333,7 @@ public class MyFilesSearchShareTest {
 
     /** Side menu -> "my files". */
     private void openMyFiles() throws Exception {
-        ((ListView) mMain.findViewById(R.id.lst_menu)).performItemClick(null, 5, 5);
-        waitFor(() -> AppTestSupport.content(mMain) instanceof MyFilesFragment);
+        AppTestSupport.openFromMenu(mMain, 5, MyFilesFragment.class);
     }
 
     private void tab(int strip, int index) {

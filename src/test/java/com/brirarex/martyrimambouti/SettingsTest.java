@@ -1,5 +1,6 @@
 package com.brirarex.martyrimambouti;
 
+import static com.brirarex.martyrimambouti.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.Preference;
 import android.widget.ListView;
 
@@ -22,16 +22,11 @@ import com.facebook.LoginActivity;
 import com.facebook.Session;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-
-import stubserver.StubServer;
 
 /**
  * J12: the settings screen's contact us, downloads folder and sign-out (Google, Facebook or none).
@@ -42,19 +37,9 @@ public class SettingsTest {
     private static final String SIGNED_OUT = "تم تسجيل الخروج بنجاح";
     private static final String NOT_SIGNED_IN = "أنت لم تسجل الدخول";
 
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start(new File("stubs/server-data"), null);
-    }
-
     @After
     public void signOut() {
-        if (Session.getActiveSession() != null) {
-            Session.getActiveSession().closeAndClearTokenInformation();
-        }
-        Session.setActiveSession(null);
-        DataManager.getInstance().setGoogleUser(null);
-        DataManager.getInstance().setFacebookUser(null);
+        AppTestSupport.signOut();
     }
 
     @Test
@@ -62,7 +47,7 @@ public class SettingsTest {
         // Reached from the main screen's action bar, as a person does.
         MainActivity main = AppTestSupport.startMainScreen();
         shadowOf(main).clickMenuItem(R.id.action_app_settings);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = AppTestSupport.follow(main, SettingsActivity.class);
         idle();
         click(settings, "pref_key_contact_us");
         Intent chooser = shadowOf(settings).getNextStartedActivity();
@@ -117,10 +102,6 @@ public class SettingsTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
         return settings;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the preference's row in the settings list. */

@@ -3,55 +3,31 @@ package com.brirarex.martyrimambouti;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brirarex.martyrimambouti.controllers.activites.MainActivity;
-import com.brirarex.martyrimambouti.controllers.activites.SignInActivity;
 import com.brirarex.martyrimambouti.controllers.fragments.AudioSectionsFragment;
 import com.brirarex.martyrimambouti.controllers.fragments.CVFragment;
 import com.brirarex.martyrimambouti.controllers.fragments.HomePageFragment;
 import com.brirarex.martyrimambouti.controllers.fragments.MyFilesFragment;
 import com.brirarex.martyrimambouti.controllers.fragments.TextSectionsFragment;
 import com.brirarex.martyrimambouti.controllers.fragments.VideoSectionsFragment;
-import com.brirarex.martyrimambouti.controllers.managers.DataManager;
 import com.brirarex.martyrimambouti.models.view.MenuItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 /**
  * J4: the side menu's items switch the content, a touch outside closes it, exit finishes the main
- * screen, and the person row shows the signed-in user.
+ * screen. (The person row: SignInTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
-
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start(new File("stubs/server-data"), null);
-    }
-
-    @After
-    public void signOut() {
-        DataManager.getInstance().setGoogleUser(null);
-    }
 
     @Test
     public void itemsSwitchContentTouchOutsideClosesAndExitFinishes() throws Exception {
@@ -69,7 +45,7 @@ public class SideMenuTest {
         for (int i = 0; i < positions.length; i++) {
             main.getSlidingMenu().showMenu();
             click(menu, positions[i]);
-            shadowOf(Looper.getMainLooper()).idle();
+            AppTestSupport.idle();
             assertEquals(contents[i], AppTestSupport.content(main).getClass());
             assertFalse(main.getSlidingMenu().isMenuShowing());
         }
@@ -85,23 +61,6 @@ public class SideMenuTest {
         assertFalse(main.isFinishing());
         click(menu, 6);
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void googleSignInShowsThePersonInTheMenu() throws Exception {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        signIn.findViewById(R.id.sign_in_google).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(signIn).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        AppTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppTestSupport.content(main) != null;
-            }
-        });
-        // The Google stand-in's one local person.
-        assertEquals("مستخدم غوغل", ((TextView) main.findViewById(R.id.person_name)).getText().toString());
     }
 
     private static void click(ListView menu, int position) {

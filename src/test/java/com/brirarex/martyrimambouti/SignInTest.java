@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.brirarex.martyrimambouti.controllers.activites.MainActivity;
@@ -22,43 +21,27 @@ import com.facebook.LoginActivity;
 import com.facebook.Session;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
-import com.google.android.gms.plus.model.people.Person;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.Serializable;
 import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 /**
- * J13: Facebook sign-in keeps the token and the next start reopens the session from it; the menu
- * shows the Facebook person over the Google one. (Google sign-in to the menu: SideMenuTest.)
+ * J13: Facebook sign-in keeps the token and the next start reopens the session from it; Google
+ * sign-in shows the person in the menu, and a Facebook person comes before the Google one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    @Before
-    public void startServer() throws Exception {
-        StubServer.start(new File("stubs/server-data"), null);
-    }
-
     @After
     public void signOut() {
-        if (Session.getActiveSession() != null) {
-            Session.getActiveSession().closeAndClearTokenInformation();
-        }
-        Session.setActiveSession(null);
-        DataManager.getInstance().setGoogleUser(null);
-        DataManager.getInstance().setFacebookUser(null);
+        AppTestSupport.signOut();
     }
 
     @Test
@@ -70,7 +53,7 @@ public class SignInTest {
         Intent login = shadowOf(signIn).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         shadowOf(signIn).receiveResult(login, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.idle();
         assertEquals(ArabicUtil.Convert(signIn.getString(R.string.sign_in_error)), ShadowToast.getTextOfLatestToast());
         assertEquals("", UserPereferencesManager.readString(UserPereferencesManager.FACEBOOK_ACCESS_TOKEN, ""));
         assertNull(shadowOf(signIn).getNextStartedActivity());
@@ -92,20 +75,26 @@ public class SignInTest {
     }
 
     @Test
-    public void menuShowsTheFacebookPersonOverTheGoogleOne() throws Exception {
-        DataManager.getInstance().setGoogleUser(new Person("g1", "google name", null));
+    public void googleSignInShowsThePersonInTheMenuAndAFacebookOneComesFirst() throws Exception {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.findViewById(R.id.sign_in_google).performClick();
+        AppTestSupport.idle();
+        MainActivity main = AppTestSupport.openMainScreen(AppTestSupport.next(signIn, MainActivity.class));
+        // The Google stand-in's one local person.
+        assertEquals("مستخدم غوغل", personName(main));
+
         GraphUser user = GraphObject.Factory.create(GraphUser.class);
         user.setUsername("facebook.user");
         user.setFirstName("first");
         FacebookUser facebookUser = new FacebookUser();
         facebookUser.setGraphUser(user);
         DataManager.getInstance().setFacebookUser(facebookUser);
-        MainActivity main = AppTestSupport.startMainScreen();
+        showMenuAgain(main);
         assertEquals(ArabicUtil.Convert("facebook.user"), personName(main));
 
         // Without a username the first name is shown.
         user.removeProperty("username");
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new MenuFragment()).commitNow();
+        showMenuAgain(main);
         assertEquals(ArabicUtil.Convert("first"), personName(main));
     }
 
@@ -113,13 +102,13 @@ public class SignInTest {
         return ((TextView) main.findViewById(R.id.person_name)).getText().toString();
     }
 
-    private static void waitForMainScreen(final SignInActivity signIn) throws Exception {
-        AppTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(signIn).peekNextStartedActivity() != null;
-            }
-        });
-        assertEquals(MainActivity.class.getName(), shadowOf(signIn).getNextStartedActivity().getComponent().getClassName());
+    private static void showMenuAgain(MainActivity main) {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new MenuFragment()).commitNow();
+    }
+
+    private static void waitForMainScreen(SignInActivity signIn) throws Exception {
+        AppTestSupport.waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        AppTestSupport.next(signIn, MainActivity.class);
     }
 
     /** The result Facebook's LoginActivity returns after a sign-in (its class is package-private). */

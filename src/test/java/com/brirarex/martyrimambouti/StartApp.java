@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.brirarex.martyrimambouti.controllers.activites.MainActivity;
 import com.brirarex.martyrimambouti.controllers.managers.DataManager;
-import com.brirarex.martyrimambouti.models.server.Slide;
 import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -44,12 +42,7 @@ public class StartApp {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch).setup().get();
         System.out.println("Launcher: " + launcher.getClass().getSimpleName());
         launcher.findViewById(R.id.sign_in_continue_without).performClick();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        AppTestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppTestSupport.content(main) != null;
-            }
-        });
+        MainActivity main = AppTestSupport.openMainScreen(shadowOf(launcher).getNextStartedActivity());
         ListView menu = (ListView) main.findViewById(R.id.lst_menu);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             System.out.println("Menu: " + ((com.brirarex.martyrimambouti.models.view.MenuItem) menu.getAdapter().getItem(i)).get_label());
@@ -57,11 +50,7 @@ public class StartApp {
         SliderLayout slider = (SliderLayout) main.findViewById(R.id.slider);
         for (int i = 0; i < DataManager.getInstance().getSlides().size(); i++) {
             slider.setCurrentPosition(i);
-            AppTestSupport.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return true;
-                }
-            });
+            AppTestSupport.idle();
             System.out.println("Slide: " + ((TextView) slider.getCurrentSlider().getView().findViewById(com.daimajia.slider.library.R.id.description)).getText());
         }
         main.getSlidingMenu().showMenu();

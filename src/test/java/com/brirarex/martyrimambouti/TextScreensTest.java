@@ -1,10 +1,12 @@
 package com.brirarex.martyrimambouti;
 
+import static com.brirarex.martyrimambouti.AppTestSupport.follow;
+import static com.brirarex.martyrimambouti.AppTestSupport.idle;
+import static com.brirarex.martyrimambouti.AppTestSupport.loadedList;
+import static com.brirarex.martyrimambouti.AppTestSupport.next;
+import static com.brirarex.martyrimambouti.AppTestSupport.popupMenu;
+import static com.brirarex.martyrimambouti.AppTestSupport.text;
 import static com.brirarex.martyrimambouti.AppTestSupport.waitFor;
-import static com.brirarex.martyrimambouti.VideoScreensTest.follow;
-import static com.brirarex.martyrimambouti.VideoScreensTest.loadedList;
-import static com.brirarex.martyrimambouti.VideoScreensTest.next;
-import static com.brirarex.martyrimambouti.VideoScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -33,10 +34,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
-import stubserver.StubServer;
-
 /**
  * J8: text sections -> the section's texts -> one text (processed HTML, fatwa headings, attachments, size).
  */
@@ -47,14 +44,12 @@ public class TextScreensTest {
 
     @Before
     public void startApp() throws Exception {
-        StubServer.start(new File("stubs/server-data"), null);
         mMain = AppTestSupport.startMainScreen();
     }
 
     @Test
     public void fatwaFromTheMenuThenReopenedAtANewSize() throws Exception {
-        ((ListView) mMain.findViewById(R.id.lst_menu)).performItemClick(null, 4, 4);
-        waitFor(() -> AppTestSupport.content(mMain) instanceof TextSectionsFragment);
+        AppTestSupport.openFromMenu(mMain, 4, TextSectionsFragment.class);
         ListView sections = (ListView) mMain.findViewById(R.id.sections_list);
         assertEquals(3, sections.getAdapter().getCount());
         sections.performItemClick(null, 2, 2);
@@ -85,16 +80,16 @@ public class TextScreensTest {
 
         // Options: share, favourite, download as PDF
         fatwa.findViewById(R.id.settings1).performClick();
-        assertEquals(3, VideoScreensTest.popupMenu().getAdapter().getCount());
+        assertEquals(3, popupMenu().getAdapter().getCount());
 
         // Text size from the action bar menu: the screen starts again at the chosen size
         RoboMenu menu = new RoboMenu(fatwa);
         fatwa.onCreateOptionsMenu(menu);
         ((RoboMenuItem) menu.findItem(R.id.action_app_resize_text)).click();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         AlertDialog sizes = (AlertDialog) ShadowDialog.getLatestDialog();
         sizes.getListView().performItemClick(null, 3, 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(fatwa.isFinishing());
         TextActivity larger = open(shadowOf(fatwa).getNextStartedActivity());
         assertEquals("فتوى ٣", text(larger, R.id.text_title));
@@ -128,7 +123,7 @@ public class TextScreensTest {
         assertEquals(View.GONE, text.findViewById(R.id.files).getVisibility());
         assertEquals(View.GONE, text.findViewById(R.id.text_files_title).getVisibility());
         text.findViewById(R.id.settings2).performClick();
-        assertEquals(2, VideoScreensTest.popupMenu().getAdapter().getCount());
+        assertEquals(2, popupMenu().getAdapter().getCount());
     }
 
     /** Starts the text screen and waits for its text from the server. */

@@ -1,18 +1,19 @@
 package com.brirarex.martyrimambouti;
 
+import static com.brirarex.martyrimambouti.AppTestSupport.follow;
+import static com.brirarex.martyrimambouti.AppTestSupport.loadedList;
+import static com.brirarex.martyrimambouti.AppTestSupport.pageList;
+import static com.brirarex.martyrimambouti.AppTestSupport.popupMenu;
+import static com.brirarex.martyrimambouti.AppTestSupport.text;
 import static com.brirarex.martyrimambouti.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brirarex.martyrimambouti.controllers.activites.MainActivity;
 import com.brirarex.martyrimambouti.controllers.activites.VideoActivity;
@@ -27,11 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-
-import stubserver.StubServer;
 
 /**
  * J6: video sections -> series pager -> the serie's YouTube playlist -> one video (play, comments, options).
@@ -43,15 +39,13 @@ public class VideoScreensTest {
 
     @Before
     public void startApp() throws Exception {
-        StubServer.start(new File("stubs/server-data"), null);
         mMain = AppTestSupport.startMainScreen();
     }
 
     @Test
     public void sectionSerieAndVideoFromTheMenu() throws Exception {
         // Menu item "videos" -> the sections list
-        ((ListView) mMain.findViewById(R.id.lst_menu)).performItemClick(null, 2, 2);
-        waitFor(() -> AppTestSupport.content(mMain) instanceof VideoSectionsFragment);
+        AppTestSupport.openFromMenu(mMain, 2, VideoSectionsFragment.class);
         ListView sections = (ListView) mMain.findViewById(R.id.sections_list);
         assertEquals(2, sections.getAdapter().getCount());
         sections.performItemClick(null, 0, 0);
@@ -131,42 +125,5 @@ public class VideoScreensTest {
         video = follow(videos, VideoActivity.class);
         video.findViewById(R.id.settings).performClick();
         assertEquals(2, popupMenu().getAdapter().getCount());
-    }
-
-    /** The list of the popup menu shown last (support PopupMenu, in a PopupWindow). */
-    static ListView popupMenu() {
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        return (ListView) (content instanceof ListView ? content : ((ViewGroup) content).getChildAt(0));
-    }
-
-    /** The items list of a videos, audios or texts screen, once its task has filled it. */
-    static ListView loadedList(Activity activity) throws Exception {
-        final ListView list = (ListView) activity.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null);
-        return list;
-    }
-
-    /** The activity the screen started last, checked to be of this class. */
-    static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Starts the activity the screen started last. */
-    static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        return Robolectric.buildActivity(expected, next(from, expected)).setup().get();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The series list on one page of a series pager. */
-    static ListView pageList(Activity series, int page) throws Exception {
-        final ViewPager pager = (ViewPager) series.findViewById(R.id.pager);
-        final FragmentStatePagerAdapter adapter = (FragmentStatePagerAdapter) pager.getAdapter();
-        waitFor(() -> adapter.getItem(page).getView() != null);
-        return (ListView) adapter.getItem(page).getView().findViewById(R.id.sections_list);
     }
 }

@@ -51,7 +51,6 @@ public class VideoActivity extends ActionBarActivity implements TaskExecutorCall
 	WebImageView vVideoImage;
 	TextView vVideoName;
 	TextView vVideoDesc;
-	TextView vCommentsTitle;
 	ImageButton vPlay;
 	ImageButton vOptions;
 	ListView vCommentsList;
@@ -86,7 +85,6 @@ public class VideoActivity extends ActionBarActivity implements TaskExecutorCall
 		vVideoImage = (WebImageView) findViewById(R.id.video_image);
 		vVideoName = (TextView) findViewById(R.id.video_name);
 		vVideoDesc = (TextView) findViewById(R.id.video_desc);
-		vCommentsTitle = (TextView) findViewById(R.id.video_comments_title);
 		vPlay = (ImageButton) findViewById(R.id.play);
 		vOptions = (ImageButton) findViewById(R.id.settings);
 		vCommentsList = (ListView) findViewById(R.id.comments_list);
@@ -114,9 +112,6 @@ public class VideoActivity extends ActionBarActivity implements TaskExecutorCall
 		} else {
 			vVideoDesc.setVisibility(View.GONE);
 		}
-
-		vCommentsTitle.setTypeface(ResourcesManager.getInstance().mTitleFont);
-		vCommentsTitle.setText(ArabicUtil.Convert("التعليقات"));
 
 		vPlay.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -48,8 +48,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 			// Each push gets its own notification and request code, so an earlier notification
 			// keeps its own content.
 			int ID = (int) System.currentTimeMillis();
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, ID, contentIntent,
-					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, ID, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 					.setSmallIcon(R.drawable.ic_launcher)

@@ -3,11 +3,10 @@ package com.brirarex.martyrimambouti.others.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.brirarex.martyrimambouti.MyApp;
+import com.net.download.utils.NetworkUtils;
 
 /**
  * Hears connectivity changes; the tasks ask isConnectingToInternet before going to the server.
@@ -25,8 +24,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * True when the active network is connected; false with no active network.
      */
     public static boolean isConnectingToInternet() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) MyApp.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnected();
+        return NetworkUtils.isNetworkAvailable(MyApp.getContext());
     }
 }

@@ -14,26 +14,21 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
-
 public class GoogleApiClient {
 
 	private static final String PREFERENCES_NAME = "google_play_services_standin";
 	private static final String KEY_ACCOUNT_CHOSEN = "AccountChosen";
 
 	private final Context mContext;
-	private final ArrayList<Api> mApis;
-	private final ArrayList<ConnectionCallbacks> mConnectionCallbacks;
-	private final ArrayList<OnConnectionFailedListener> mConnectionFailedListeners;
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final ConnectionCallbacks mConnectionCallbacks;
+	private final OnConnectionFailedListener mConnectionFailedListener;
 	private boolean mConnected = false;
 	private boolean mConnecting = false;
 
 	private GoogleApiClient(Builder builder) {
 		mContext = builder.mContext;
-		mApis = builder.mApis;
 		mConnectionCallbacks = builder.mConnectionCallbacks;
-		mConnectionFailedListeners = builder.mConnectionFailedListeners;
+		mConnectionFailedListener = builder.mConnectionFailedListener;
 	}
 
 	public void connect() {
@@ -41,7 +36,7 @@ public class GoogleApiClient {
 			return;
 		}
 		mConnecting = true;
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				// disconnect() was called before the answer came
@@ -49,16 +44,13 @@ public class GoogleApiClient {
 					return;
 				}
 				mConnecting = false;
-				if (isAccountChosen()) {
+				if (getPreferences().getBoolean(KEY_ACCOUNT_CHOSEN, false)) {
 					mConnected = true;
-					for (ConnectionCallbacks callbacks : mConnectionCallbacks) {
-						callbacks.onConnected(null);
+					if (mConnectionCallbacks != null) {
+						mConnectionCallbacks.onConnected(null);
 					}
-				} else {
-					ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, GoogleApiClient.this);
-					for (OnConnectionFailedListener listener : mConnectionFailedListeners) {
-						listener.onConnectionFailed(result);
-					}
+				} else if (mConnectionFailedListener != null) {
+					mConnectionFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, GoogleApiClient.this));
 				}
 			}
 		});
@@ -77,20 +69,12 @@ public class GoogleApiClient {
 		return mConnecting;
 	}
 
-	public boolean hasConnectedApi(Api api) {
-		return mConnected && mApis.contains(api);
-	}
-
 	/**
 	 * Stand-in only: records whether the app's account is chosen, as Play services keeps it
 	 * between starts (set by the sign-in resolution, cleared by Plus.AccountApi).
 	 */
 	public void setAccountChosen(boolean chosen) {
 		getPreferences().edit().putBoolean(KEY_ACCOUNT_CHOSEN, chosen).commit();
-	}
-
-	private boolean isAccountChosen() {
-		return getPreferences().getBoolean(KEY_ACCOUNT_CHOSEN, false);
 	}
 
 	private SharedPreferences getPreferences() {
@@ -109,26 +93,27 @@ public class GoogleApiClient {
 
 	public static final class Builder {
 		private final Context mContext;
-		private final ArrayList<Api> mApis = new ArrayList<Api>();
-		private final ArrayList<ConnectionCallbacks> mConnectionCallbacks = new ArrayList<ConnectionCallbacks>();
-		private final ArrayList<OnConnectionFailedListener> mConnectionFailedListeners = new ArrayList<OnConnectionFailedListener>();
+		private ConnectionCallbacks mConnectionCallbacks;
+		private OnConnectionFailedListener mConnectionFailedListener;
 
 		public Builder(Context context) {
 			mContext = context;
 		}
 
+		/**
+		 * The Plus API is the only one the app adds, and the stand-in is it.
+		 */
 		public Builder addApi(Api api) {
-			mApis.add(api);
 			return this;
 		}
 
 		public Builder addConnectionCallbacks(ConnectionCallbacks listener) {
-			mConnectionCallbacks.add(listener);
+			mConnectionCallbacks = listener;
 			return this;
 		}
 
 		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-			mConnectionFailedListeners.add(listener);
+			mConnectionFailedListener = listener;
 			return this;
 		}
 

@@ -1,23 +1,17 @@
 /*
  * Stand-in for Google Play services' Person (play-services-plus is not served here): the signed-in
- * person's id, display name and picture, as Plus.PeopleApi.getCurrentPerson gives them.
+ * person's display name and picture, as Plus.PeopleApi.getCurrentPerson gives them.
  */
 package com.google.android.gms.plus.model.people;
 
 public class Person {
 
-	private final String mId;
 	private final String mDisplayName;
 	private final Image mImage;
 
-	public Person(String id, String displayName, String imageUrl) {
-		mId = id;
+	public Person(String displayName, String imageUrl) {
 		mDisplayName = displayName;
-		mImage = imageUrl == null ? null : new Image(imageUrl);
-	}
-
-	public String getId() {
-		return mId;
+		mImage = new Image(imageUrl);
 	}
 
 	public String getDisplayName() {
