@@ -65,7 +65,7 @@ public class AudioScreensTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("قسم صوتي ٢", text(series, R.id.generic_section_name));
         ListView serieList = pageList(series, 1);
-        assertEquals(2, serieList.getAdapter().getCount());
+        assertEquals(3, serieList.getAdapter().getCount());
         // The second serie of the second section: not the second of all series
         serieList.performItemClick(null, 1, 1);
 

@@ -82,7 +82,7 @@ public class LoadingTest {
     public void mainScreenLoadsCachesAndWorksFromTheCacheOffline() throws Exception {
         MainActivity main = AppTestSupport.startMainScreen();
         String loaded = summary();
-        assertEquals("slides 3 [text 2]; video sections 2, series 11:55 12:6 21:4 22:3; audio sections 2, series 51:3 52:2 61:2 62:3; "
+        assertEquals("slides 3 [text 2]; video sections 2, series 11:55 12:6 21:4 22:3; audio sections 2, series 51:3 52:2 61:2 62:3 63:1; "
                 + "text sections 10:2 11:2 31:3; fatwa type 1 عبادات", loaded);
         for (String name : new String[] { "slides", "video-sections", "video-series/index2", "audio-sections", "audio-series/index2",
                 "text-sections", "fatwa-types", "audios/bySerie/51", "texts/bySectionShort/31" }) {

@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti;
 
 import static com.brirarex.martyrimambouti.AppTestSupport.idle;
 import static com.brirarex.martyrimambouti.AppTestSupport.loadedList;
+import static com.brirarex.martyrimambouti.AppTestSupport.pageList;
 import static com.brirarex.martyrimambouti.AppTestSupport.popupMenu;
 import static com.brirarex.martyrimambouti.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.brirarex.martyrimambouti.controllers.activites.AudioActivity;
+import com.brirarex.martyrimambouti.controllers.activites.AudioSeriesActivity;
 import com.brirarex.martyrimambouti.controllers.activites.AudiosActivity;
 import com.brirarex.martyrimambouti.controllers.activites.MainActivity;
 import com.brirarex.martyrimambouti.controllers.activites.SearchActivity;
@@ -37,6 +39,7 @@ import com.brirarex.martyrimambouti.controllers.activites.TextActivity;
 import com.brirarex.martyrimambouti.controllers.activites.TextsActivity;
 import com.brirarex.martyrimambouti.controllers.activites.VideoActivity;
 import com.brirarex.martyrimambouti.controllers.activites.VideosActivity;
+import com.brirarex.martyrimambouti.controllers.fragments.HomePageFragment;
 import com.brirarex.martyrimambouti.controllers.fragments.MyFilesFragment;
 import com.brirarex.martyrimambouti.controllers.managers.DataManager;
 import com.brirarex.martyrimambouti.controllers.managers.StorageManager;
@@ -209,6 +212,12 @@ public class MyFilesSearchShareTest {
         assertEquals(0, audios.getAdapter().getCount());
         assertTrue(data.getFav().getAudios().isEmpty());
         assertEquals(1, data.getFav().getVideos().size());
+
+        // Home, then My files again: its tabs show once more, still filled
+        AppTestSupport.openFromMenu(mMain, 0, HomePageFragment.class);
+        openMyFiles();
+        tab(R.id.tabs_4sub, 0);
+        assertEquals(1, ((ListView) mMain.findViewById(3333331)).getAdapter().getCount());
     }
 
     @Test
@@ -238,6 +247,12 @@ public class MyFilesSearchShareTest {
 
     @Test
     public void actionBarSearchListsMatchesAndOpensTheChosenAudio() throws Exception {
+        // The second section's third serie chosen, then the series screen paged to the first section
+        TempVariableManager.getInstance().mSelectedAudioSectionIndex = 1;
+        AudioSeriesActivity series = Robolectric.buildActivity(AudioSeriesActivity.class).setup().get();
+        pageList(series, 1).performItemClick(null, 2, 2);
+        series.findViewById(R.id.prev).performClick();
+
         // The options menu in the action bar
         Menu menu = ((Toolbar) mMain.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
         SearchView search = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_app_search));
@@ -250,6 +265,8 @@ public class MyFilesSearchShareTest {
         assertEquals(0, resultList(results, 0).getAdapter().getCount());
         ListView audios = resultList(results, 1);
         assertEquals(1, audios.getAdapter().getCount());
+        // Its row has no image of its own: the fallback is its own serie's
+        layOut(audios);
         audios.performItemClick(null, 0, 0);
         AudioActivity audio = Robolectric.buildActivity(AudioActivity.class, nextStarted()).setup().get();
         assertEquals("قسم صوتي ٢ - سلسلة صوتية ٤", ((TextView) audio.findViewById(R.id.audio_section_serie_name)).getText().toString());
@@ -260,7 +277,7 @@ public class MyFilesSearchShareTest {
     public void searchFindsItemsOfEverySerieAndSectionAndOpensTheChosenOne() throws Exception {
         // "ي" is in every video and audio name: all series of both sections; no text has it
         SearchActivity results = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra(SearchActivity.EXTRA_QUERY_TEXT, "ي")).setup().get();
-        assertEquals(10, resultList(results, 1).getAdapter().getCount());
+        assertEquals(11, resultList(results, 1).getAdapter().getCount());
         assertEquals(0, resultList(results, 2).getAdapter().getCount());
         ListView videos = resultList(results, 0);
         assertEquals(55 + 6 + 4 + 3, videos.getAdapter().getCount());
@@ -317,9 +334,7 @@ public class MyFilesSearchShareTest {
 
     /** Taps the row's options button, then the item with this id in the menu that pops up. */
     private static void option(ListView list, int row, int itemId) {
-        int exactly = View.MeasureSpec.EXACTLY;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(1600, exactly));
-        list.layout(0, 0, 480, 1600);
+        layOut(list);
         list.getChildAt(row).findViewById(R.id.item_options).performClick();
         ListView items = popupMenu();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
@@ -329,6 +344,13 @@ public class MyFilesSearchShareTest {
             }
         }
         throw new AssertionError("no option " + itemId);
+    }
+
+    /** Measures and lays out the list, so its adapter makes the rows. */
+    private static void layOut(ListView list) {
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, exactly), View.MeasureSpec.makeMeasureSpec(1600, exactly));
+        list.layout(0, 0, 480, 1600);
     }
 
     /** Side menu -> "my files". */

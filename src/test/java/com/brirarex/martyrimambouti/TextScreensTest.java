@@ -34,6 +34,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Date;
+
 /**
  * J8: text sections -> the section's texts -> one text (processed HTML, fatwa headings, attachments, size).
  */
@@ -73,8 +75,12 @@ public class TextScreensTest {
         assertEquals(View.GONE, fatwa.findViewById(R.id.text_doc_file).getVisibility());
         assertEquals(View.GONE, fatwa.findViewById(R.id.text_txt_file).getVisibility());
 
+        // A long answer's height on a device: scrolled down, "go up" brings the top back
+        fatwa.findViewById(R.id.text_content).setMinimumHeight(5000);
+        idle();
         View scroll = fatwa.findViewById(R.id.scroll);
         scroll.setScrollY(300);
+        assertEquals(300, scroll.getScrollY());
         fatwa.findViewById(R.id.text_go_up).performClick();
         assertEquals(0, scroll.getScrollY());
 
@@ -104,6 +110,8 @@ public class TextScreensTest {
         textList.performItemClick(null, 0, 0);
         TextActivity text = open(next(texts, TextActivity.class));
         assertEquals("قسم كتابات ١", text(text, R.id.text_section_name));
+        // Its date, 1 January 2015, is in Unix seconds
+        assertEquals(new Date(1420070400000L).toString(), text(text, R.id.text_date));
         assertEquals(View.GONE, text.findViewById(R.id.text_question).getVisibility());
         assertEquals(View.GONE, text.findViewById(R.id.text_question_title).getVisibility());
         assertEquals(View.GONE, text.findViewById(R.id.text_content_title).getVisibility());

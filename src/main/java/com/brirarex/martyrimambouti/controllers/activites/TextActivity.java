@@ -213,7 +213,7 @@ TaskExecutorCallback, TextSizeChangedInterface{
 		vTextName.setTypeface(ResourcesManager.getInstance().mNormalTextFont);
 		vTextName.setText(ArabicUtil.Convert(mText.getText_title()));
 
-		Date textDate = new Date(mText.getText_date());
+		Date textDate = new Date(mText.getText_date() * 1000L);
 		vTextDate.setText(textDate.toString());
 
 		vTextContent.getSettings().setDefaultTextEncodingName("utf-8");

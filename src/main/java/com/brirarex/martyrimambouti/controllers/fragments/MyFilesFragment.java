@@ -37,8 +37,8 @@ public class MyFilesFragment extends Fragment
             return null;
         }
 
-        // The view is kept across recreations; it is detached from its old parent before being
-        // returned again, which a view requires before it can be re-added.
+        // The view is kept across recreations; it is detached from an old parent it still has
+        // before being returned again, which a view requires before it can be re-added.
         if (vLayout == null)
         {
             vLayout = (View)inflater.inflate(R.layout.fragment_my_files, container, false);
@@ -47,7 +47,7 @@ public class MyFilesFragment extends Fragment
 
             initializeViewsEvents();
         }
-        else
+        else if (vLayout.getParent() != null)
         {
             ((ViewGroup)vLayout.getParent()).removeView(vLayout);
         }

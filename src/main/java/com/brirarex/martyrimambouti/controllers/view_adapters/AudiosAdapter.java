@@ -16,7 +16,6 @@ import com.brirarex.martyrimambouti.MyApp;
 import com.brirarex.martyrimambouti.R;
 import com.brirarex.martyrimambouti.controllers.managers.DataManager;
 import com.brirarex.martyrimambouti.controllers.managers.StorageManager;
-import com.brirarex.martyrimambouti.controllers.managers.TempVariableManager;
 import com.brirarex.martyrimambouti.controllers.managers.UiManager;
 import com.brirarex.martyrimambouti.controllers.managers.UserPereferencesManager;
 import com.brirarex.martyrimambouti.models.server.Audio;
@@ -85,12 +84,9 @@ public class AudiosAdapter extends ArrayAdapter<Audio> {
         if (audio.getAudio_image().length() > 0)
             audioImage.setImageUrl(ResourcesManager.getSuitableImageUrl(audio.getAudio_image()), reqWidth, reqHeight);
         else {
-            // The fallback image is the sub image of the currently selected series, looked up
-            // through the indexes held in TempVariableManager. Those indexes must still point to
-            // the series this list came from.
-            int sectionIndex = TempVariableManager.getInstance().mSelectedAudioSectionIndex;
-            int serieIndex = TempVariableManager.getInstance().mSelectedAudioSerieIndex;
-            AudioSerie serie = DataManager.getInstance().getAudioSeries(sectionIndex).get(serieIndex);
+            // The fallback image is the sub image of the audio's own serie, as search results and
+            // My files list audios of any serie.
+            AudioSerie serie = DataManager.getInstance().getAudioSerieById(audio.getAudio_serie_id());
             audioImage.setImageUrl(ResourcesManager.getSuitableImageUrl(serie.getAudio_serie_sub_image()), reqWidth, reqHeight);
         }
 

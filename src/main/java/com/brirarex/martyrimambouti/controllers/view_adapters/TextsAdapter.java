@@ -15,7 +15,6 @@ import com.brirarex.martyrimambouti.MyApp;
 import com.brirarex.martyrimambouti.R;
 import com.brirarex.martyrimambouti.controllers.managers.DataManager;
 import com.brirarex.martyrimambouti.controllers.managers.StorageManager;
-import com.brirarex.martyrimambouti.controllers.managers.TempVariableManager;
 import com.brirarex.martyrimambouti.controllers.managers.UiManager;
 import com.brirarex.martyrimambouti.controllers.managers.UserPereferencesManager;
 import com.brirarex.martyrimambouti.models.server.Text;
@@ -88,11 +87,8 @@ public class TextsAdapter extends ArrayAdapter<Text>
         if(text.getText_image().length() > 0)
             textImage.setImageUrl(ResourcesManager.getSuitableImageUrl(text.getText_image()), reqWidth, reqHeight); 
         else{
-            // no own image: fall back to the sub image of the selected section
-            int sectionIndex = TempVariableManager.getInstance().mSelectedTextSectionIndex;
-            // Depends on mSelectedTextSectionIndex pointing into the current section list; a stale
-            // index throws here.
-            TextSection section = DataManager.getInstance().getTextSections().get(sectionIndex);
+            // no own image: fall back to the sub image of the text's own section
+            TextSection section = DataManager.getInstance().getTextSectionById(text.getText_section_id());
             textImage.setImageUrl(ResourcesManager.getSuitableImageUrl(section.getText_section_sub_image()), reqWidth, reqHeight);
         }
         
