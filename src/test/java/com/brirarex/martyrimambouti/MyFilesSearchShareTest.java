@@ -213,11 +213,11 @@ public class MyFilesSearchShareTest {
         assertTrue(data.getFav().getAudios().isEmpty());
         assertEquals(1, data.getFav().getVideos().size());
 
-        // Home, then My files again: its tabs show once more, still filled
+        // Home, an audio added again, then My files: the open tab lists it, with no tab tapped
         AppTestSupport.openFromMenu(mMain, 0, HomePageFragment.class);
+        option(audioList(1, 1), 0, 2);
         openMyFiles();
-        tab(R.id.tabs_4sub, 0);
-        assertEquals(1, ((ListView) mMain.findViewById(3333331)).getAdapter().getCount());
+        assertEquals(1, ((ListView) mMain.findViewById(3333332)).getAdapter().getCount());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brirarex.martyrimambouti.controllers.fragments;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +38,9 @@ public class MyFilesFragment extends Fragment
             return null;
         }
 
-        // The view is kept across recreations; it is detached from an old parent it still has
-        // before being returned again, which a view requires before it can be re-added.
+        // The view, its tab position and its pages are kept across recreations; the view is
+        // detached from an old parent it still has before being returned again, which a view
+        // requires before it can be re-added, and the pages already added make their lists anew.
         if (vLayout == null)
         {
             vLayout = (View)inflater.inflate(R.layout.fragment_my_files, container, false);
@@ -47,9 +49,23 @@ public class MyFilesFragment extends Fragment
 
             initializeViewsEvents();
         }
-        else if (vLayout.getParent() != null)
+        else
         {
-            ((ViewGroup)vLayout.getParent()).removeView(vLayout);
+            if (vLayout.getParent() != null)
+            {
+                ((ViewGroup)vLayout.getParent()).removeView(vLayout);
+            }
+
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < mAdapter4AllTabs.getCount(); i++)
+            {
+                Fragment page = mAdapter4AllTabs.getItem(i);
+                if (page.isAdded())
+                {
+                    transaction.detach(page).attach(page);
+                }
+            }
+            transaction.commit();
         }
 
         return vLayout;
