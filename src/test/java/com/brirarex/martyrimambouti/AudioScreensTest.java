@@ -3,6 +3,7 @@ package com.brirarex.martyrimambouti;
 import static com.brirarex.martyrimambouti.AppTestSupport.follow;
 import static com.brirarex.martyrimambouti.AppTestSupport.idle;
 import static com.brirarex.martyrimambouti.AppTestSupport.loadedList;
+import static com.brirarex.martyrimambouti.AppTestSupport.next;
 import static com.brirarex.martyrimambouti.AppTestSupport.pageList;
 import static com.brirarex.martyrimambouti.AppTestSupport.popupMenu;
 import static com.brirarex.martyrimambouti.AppTestSupport.text;
@@ -13,7 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageButton;
@@ -32,10 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /**
@@ -60,11 +69,16 @@ public class AudioScreensTest {
         assertEquals(2, sections.getAdapter().getCount());
         sections.performItemClick(null, 1, 1);
 
-        AudioSeriesActivity series = follow(mMain, AudioSeriesActivity.class);
+        ActivityController<AudioSeriesActivity> seriesScreen = Robolectric.buildActivity(AudioSeriesActivity.class, next(mMain, AudioSeriesActivity.class)).setup();
+        AudioSeriesActivity series = seriesScreen.get();
         ViewPager pager = (ViewPager) series.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("قسم صوتي ٢", text(series, R.id.generic_section_name));
-        ListView serieList = pageList(series, 1);
+        assertEquals(3, pageList(series, 1).getAdapter().getCount());
+        // Turned, the page still lists the second section's series
+        series = seriesScreen.recreate().get();
+        pager = (ViewPager) series.findViewById(R.id.pager);
+        ListView serieList = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.sections_list);
         assertEquals(3, serieList.getAdapter().getCount());
         // The second serie of the second section: not the second of all series
         serieList.performItemClick(null, 1, 1);
@@ -137,6 +151,32 @@ public class AudioScreensTest {
         assertEquals(R.drawable.play, shadowOf(start.getDrawable()).getCreatedFromResId());
         start.performClick();
         assertTrue(audio.isPlaying());
+    }
+
+    @Test
+    public void seekingOrLeavingBeforePlayAndAFailedOrOfflinePlayLeaveNoDialogUp() throws Exception {
+        // A strict player fails, as a device's does, when it is used before it is prepared.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
+        TempVariableManager.getInstance().mSelectedAudioSectionIndex = 1;
+        TempVariableManager.getInstance().mSelectedAudioSerieIndex = 0;
+        AudiosActivity audios = Robolectric.buildActivity(AudiosActivity.class).setup().get();
+        loadedList(audios).performItemClick(null, 0, 0);
+        ActivityController<AudioActivity> controller = Robolectric.buildActivity(AudioActivity.class, next(audios, AudioActivity.class)).setup();
+        AudioActivity audio = controller.get();
+        seek(audio, 40);
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AUDIO_FILES + "tone1.wav"), new IOException("unreadable"));
+        audio.findViewById(R.id.start).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ConnectivityManager cm = (ConnectivityManager) audio.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        audio.findViewById(R.id.start).performClick();
+        idle();
+        assertTrue(audio.isFinishing());
+        assertEquals("عذرا لا يوجد انترنت", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
     }
 
     /** Clicks the view; the player completes a seek on the main looper. */

@@ -62,7 +62,8 @@ public class FeedTest {
         assertEquals("صفحة", text(first, R.id.feed_account_name));
         assertEquals(ArabicUtil.Convert("نص المشاركة"), text(first, R.id.feed_message));
         assertEquals("5 hours", text(first, R.id.feed_hours));
-        View second = feeds.getAdapter().getView(1, null, feeds);
+        // The second post, bound to a recycled row of the first, has no message.
+        View second = feeds.getAdapter().getView(1, feeds.getAdapter().getView(0, null, feeds), feeds);
         assertEquals("", text(second, R.id.feed_message));
         assertEquals("2 day", text(second, R.id.feed_hours));
         // The page's picture, read by its own task, went to the posts' account.

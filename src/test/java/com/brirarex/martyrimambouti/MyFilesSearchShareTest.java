@@ -141,6 +141,21 @@ public class MyFilesSearchShareTest {
         }
         FilesStore downloaded = DataManager.getInstance().getDownloaded();
         assertTrue(downloaded.getVideos().isEmpty() && downloaded.getAudios().isEmpty() && downloaded.getTexts().isEmpty());
+
+        // A downloaded video whose serie the server no longer lists can't be opened, and is deleted
+        Video gone = new Video();
+        gone.setVideo_serie_id(99);
+        gone.setVideo_url("http://content-host.example/gone");
+        gone.setVideo_name("مرئي قديم");
+        UserPereferencesManager.addDownloadedVideo(gone, false);
+        AppTestSupport.openFromMenu(mMain, 0, HomePageFragment.class);
+        openMyFiles();
+        tab(R.id.tabs_4sub, 0);
+        ListView list = (ListView) mMain.findViewById(3333334);
+        list.performItemClick(null, 0, 0);
+        assertEquals("عذرا تعذر فتح الملف", ShadowToast.getTextOfLatestToast());
+        option(list, 0, 5);
+        assertTrue(DataManager.getInstance().getDownloaded().getVideos().isEmpty());
     }
 
     @Test
@@ -261,7 +276,8 @@ public class MyFilesSearchShareTest {
         assertEquals(SearchActivity.class.getName(), query.getComponent().getClassName());
         assertEquals("مقطع صوتي ٨", query.getStringExtra(SearchActivity.EXTRA_QUERY_TEXT));
 
-        SearchActivity results = Robolectric.buildActivity(SearchActivity.class, query).setup().get();
+        // Turned once: the tabs keep their query and type
+        SearchActivity results = Robolectric.buildActivity(SearchActivity.class, query).setup().recreate().get();
         assertEquals(0, resultList(results, 0).getAdapter().getCount());
         ListView audios = resultList(results, 1);
         assertEquals(1, audios.getAdapter().getCount());

@@ -144,20 +144,20 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 
 			@Override
 			public void onClick(View v) {
-				// finish() only schedules the close, so without a connection the code below still
-				// runs and still tries to play.
+				// finish() only schedules the close, so without a connection it returns at once.
 				if (!NetworkChangeReceiver.isConnectingToInternet()) {
 					Toast.makeText(AudioActivity.this, "عذرا لا يوجد انترنت",
 							Toast.LENGTH_SHORT).show();
 					finish();
+					return;
 				}
 				if(mIsPlaying){
 					mMediaPlayer.pause();
 					mIsPlaying=false;
 					vStartButton.setImageResource(R.drawable.play);
 				}else{
-					// The dialog is shown before playMedia. Playback errors leave it up, since
-					// only a buffering update while playing dismisses it.
+					// The dialog is shown before playMedia. A buffering update while playing
+					// dismisses it, and so does each playback error.
 					mDialog.show();
 					try {
 						playMedia();
@@ -167,6 +167,7 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 							@Override
 							public void run() {
 								Toast.makeText(AudioActivity.this, "خطأ في قراءة حالة الملف", Toast.LENGTH_SHORT).show();		
+								mDialog.dismiss();
 								
 							}
 						});
@@ -178,6 +179,7 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 							@Override
 							public void run() {
 								Toast.makeText(AudioActivity.this, "خطأ في قراءة", Toast.LENGTH_SHORT).show();		
+								mDialog.dismiss();
 								
 							}
 						});
@@ -188,6 +190,7 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 							@Override
 							public void run() {
 								Toast.makeText(AudioActivity.this, "خطأ في قراءة  الملف", Toast.LENGTH_SHORT).show();		
+								mDialog.dismiss();
 								
 							}
 						});
@@ -364,9 +367,9 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// Only user drags seek, so the programmatic setProgress calls from buffering
-				// updates do not seek back into the stream.
-				if(fromUser){
+				// Only user drags seek, once the player is prepared, so the programmatic
+				// setProgress calls from buffering updates do not seek back into the stream.
+				if(fromUser && mIsPlayed){
 					mMediaPlayer.seekTo(convertFromSeekBarToMediaPlayer(progress));
 				}
 			}
@@ -450,6 +453,7 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 									@Override
 									public void run() {
 										Toast.makeText(AudioActivity.this, "خطأ في قراءة حالة الملف", Toast.LENGTH_SHORT).show();		
+										mDialog.dismiss();
 										
 									}
 								});
@@ -460,6 +464,7 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 									@Override
 									public void run() {
 										Toast.makeText(AudioActivity.this, "خطأ في قراءة  الملف", Toast.LENGTH_SHORT).show();		
+										mDialog.dismiss();
 										
 									}
 								});
@@ -608,9 +613,10 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The player is stopped and released after super.onDestroy. It must not be used after this
-		// point.
-		mMediaPlayer.stop();
+		// The player is stopped, once it has played, and released after super.onDestroy. It must
+		// not be used after this point.
+		if(mIsPlayed)
+			mMediaPlayer.stop();
 		mMediaPlayer.release();
 		unbindDrawables(findViewById(R.id.root));
 		System.gc();

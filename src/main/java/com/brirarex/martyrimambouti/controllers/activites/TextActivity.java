@@ -554,12 +554,14 @@ TaskExecutorCallback, TextSizeChangedInterface{
 	}
 
 	/**
-	 * After the size dialog closes, the screen is started again and this one is finished, so
-	 * onCreate applies the new size. The same selected index is reused from TempVariableManager.
+	 * After the size dialog closes, the screen is started again with the same extras and this one is
+	 * finished, so onCreate applies the new size. The same selected index is reused from
+	 * TempVariableManager.
 	 */
 	@Override
 	public void onDismiss() {
 		Intent mainIntent = new Intent(this, TextActivity.class);
+		mainIntent.putExtras(getIntent());
 		startActivity(mainIntent);
 		finish();
 	}

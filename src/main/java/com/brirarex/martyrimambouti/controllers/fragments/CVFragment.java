@@ -294,9 +294,8 @@ public class CVFragment extends Fragment implements TextSizeChangedInterface{
                 newAttributeKeyValue += fullText.charAt(attributeIndex);
                 ++attributeIndex;
             }
-            // When no ';' follows, attributeIndex equals the text length and charAt throws
-            // StringIndexOutOfBoundsException.
-            if (fullText.charAt(attributeIndex) == ';') {
+            // When no ';' follows, attributeIndex equals the text length and the value runs to the end.
+            if (attributeIndex < fullText.length() && fullText.charAt(attributeIndex) == ';') {
                 newAttributeKeyValue += fullText.charAt(attributeIndex);
                 ++attributeIndex;
             }

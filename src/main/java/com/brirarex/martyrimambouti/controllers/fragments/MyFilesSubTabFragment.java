@@ -294,6 +294,10 @@ public class MyFilesSubTabFragment extends Fragment {
 
                             VideoSerie videoSerie = DataManager.getInstance().getVideoSerieById(
                                     videos.get(position).getVideo_serie_id());
+                            if(videoSerie == null) {
+                                Toast.makeText(getActivity(), "عذرا تعذر فتح الملف", Toast.LENGTH_LONG).show();
+                                return;
+                            }
 
                             String fileType =  videoSerie.getVideo_serie_server_links()[videos.get(position).getVideoIndex()]
                                     .substring(videoSerie.getVideo_serie_server_links()[videos.get(position).getVideoIndex()]

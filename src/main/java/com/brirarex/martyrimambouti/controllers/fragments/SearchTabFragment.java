@@ -49,14 +49,26 @@ public class SearchTabFragment extends Fragment {
         if (container == null) {
             return null;
         }
+        if (getArguments() != null) {
+            mQueryText = getArguments().getString("QueryText");
+            mContentType = (ContentGenericType) getArguments().getSerializable("ContentType");
+        }
         vLayout = (ViewGroup) inflater.inflate(R.layout.fragment_sub_tab, container, false);
         initViews();
         return vLayout;
     }
 
+    /**
+     * The query and type are also kept in the arguments, which the system hands back when it
+     * recreates the fragment through the default constructor.
+     */
     public void initFragment(String query, ContentGenericType contentType) {
         mContentType = contentType;
         mQueryText = query;
+        Bundle arguments = new Bundle();
+        arguments.putString("QueryText", query);
+        arguments.putSerializable("ContentType", contentType);
+        setArguments(arguments);
     }
 
     private void initViews() {

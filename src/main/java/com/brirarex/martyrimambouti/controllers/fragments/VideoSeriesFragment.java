@@ -30,17 +30,23 @@ public class VideoSeriesFragment extends Fragment {
     }
 
     /**
-     * A non-default constructor is not called when the system recreates the fragment, so after
-     * recreation the index falls back to 0.
+     * A non-default constructor is not called when the system recreates the fragment, so the
+     * index is also kept in the arguments, which the system hands back.
      */
     public VideoSeriesFragment(int videoSectionIndex) {
         mVideoSectionIndex = videoSectionIndex;
+        Bundle arguments = new Bundle();
+        arguments.putInt("SectionIndex", videoSectionIndex);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container == null) {
             return null;
+        }
+        if (getArguments() != null) {
+            mVideoSectionIndex = getArguments().getInt("SectionIndex");
         }
         // Inflate our content view
         vLayout = inflater.inflate(R.layout.fragment_sections, container, false);

@@ -38,8 +38,8 @@ public class CommentsAdapter extends ArrayAdapter<Comment> {
 
 
     /**
-     * Name and content are set on every bind. The photo is only set when there is an author, so a
-     * recycled row without one keeps the previous photo.
+     * Name and content are set on every bind. The photo is cleared when there is no author, so a
+     * recycled row without one does not keep the previous photo.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
@@ -64,6 +64,8 @@ public class CommentsAdapter extends ArrayAdapter<Comment> {
 
         if(comment != null && comment.getAuthor() != null)
            videoImage.setImageUrl(comment.getAuthor().getPhoto());
+        else
+           videoImage.setImageUrl(null);
 
         return view;
 

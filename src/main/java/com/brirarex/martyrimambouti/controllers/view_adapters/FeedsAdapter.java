@@ -62,8 +62,7 @@ public class FeedsAdapter extends ArrayAdapter<Feed> {
 
 
     /**
-     * When a row is recycled, the profile picture and message are only set if present, so they can
-     * keep the previous post's values.
+     * When a row is recycled, the profile picture and message are cleared when the post has none.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
@@ -79,6 +78,8 @@ public class FeedsAdapter extends ArrayAdapter<Feed> {
 	        WebImageView feedAccountPicture = (WebImageView) view.findViewById(R.id.feed_account_picture);        
 	        feedAccountPicture.setImageUrl(feed.getFrom().getAccountPicture().getUrl());
         }
+        else
+            ((WebImageView) view.findViewById(R.id.feed_account_picture)).setImageUrl(null);
     
         // NAME 
         TextView feedAccountName = (TextView) view.findViewById(R.id.feed_account_name);
@@ -95,6 +96,8 @@ public class FeedsAdapter extends ArrayAdapter<Feed> {
         feedMessage.setTypeface(ResourcesManager.getInstance().mArabicRoman);
         if(feed.getMessage() != null && feed.getMessage().length() != 0)
         	feedMessage.setText(ArabicUtil.Convert(feed.getMessage()));
+        else
+            feedMessage.setText("");
 
 
         WebImageView feedImage = (WebImageView) view.findViewById(R.id.feed_image);
@@ -105,9 +108,9 @@ public class FeedsAdapter extends ArrayAdapter<Feed> {
         // no null check.
         Date date = DateTimeUtils.getDateFromFacebookString(feed.getCreated_time());
         int hours = DateTimeUtils.getTimeDifferanceInHours(date.getTime());
-        // Under 23 hours shows hours; otherwise whole days, rounded down. Example: 50 hours shows
-        // "2 day", and exactly 23 hours shows "0 day".
-        if(hours < 23)
+        // Under 24 hours shows hours; otherwise whole days, rounded down. Example: 50 hours shows
+        // "2 day", and 23 hours shows "23 hours".
+        if(hours < 24)
         	feedDate.setText(hours+" hours");
         else
         	feedDate.setText((hours/24)+" day");
@@ -128,8 +131,9 @@ public class FeedsAdapter extends ArrayAdapter<Feed> {
                                     @Override
                                     public void onCompleted(Response response) {
                                     	// The Toast is posted to the UI thread because the
-                                    	// callback may run off it. It shows whatever the response
-                                    	// was, errors included.
+                                    	// callback may run off it. It shows only when the response
+                                    	// has no error.
+                                    	if (response.getError() == null)
                                     	_context.runOnUiThread(new Runnable() {                			
                 							@Override
                 							public void run() {

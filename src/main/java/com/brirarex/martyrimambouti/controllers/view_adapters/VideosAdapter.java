@@ -117,26 +117,25 @@ public class VideosAdapter extends ArrayAdapter<Video>
                                 break;
                                 
                             case 5: // remove from downloads
-                                // Expects the series for this video to be loaded; a null result
-                                // throws on the next line.
+                                // The file is looked for only when the series for this video is
+                                // loaded and has a link at its index.
                                 VideoSerie tempVideoSerie = DataManager.getInstance().getVideoSerieById(_list.get(position).getVideo_serie_id());
-                                if(tempVideoSerie.getVideo_serie_server_links() != null){
+                                if(tempVideoSerie != null && tempVideoSerie.getVideo_serie_server_links() != null
+                                        && _list.get(position).getVideoIndex() < tempVideoSerie.getVideo_serie_server_links().length){
                                     int videoIndex = _list.get(position).getVideoIndex();
                                     int linksCount = tempVideoSerie.getVideo_serie_server_links().length;
+                                
+                                    String videoDownloadUrl = tempVideoSerie.getVideo_serie_server_links()[_list.get(position).getVideoIndex()];
+                                    // Keeps the extension including the dot, e.g. ".mp4"; a URL with
+                                    // no dot makes lastIndexOf return -1 and substring throw.
+                                    String fileExt = videoDownloadUrl.substring(videoDownloadUrl.lastIndexOf('.'));
+                                
+                                    // The file is located by video name plus that extension, so it
+                                    // must match the name used when saving.
+                                    String videoFilePath = StorageManager.getInstance().getDownloadedVideosDirPath() + _list.get(position).getVideo_name() +fileExt;
+                                    File videoFile = new File(videoFilePath);
+                                    if(videoFile.exists())  videoFile.delete();
                                 }
-                                
-                                // Indexed without a null or bounds check, so the series must have
-                                // links and getVideoIndex must be within them.
-                                String videoDownloadUrl = tempVideoSerie.getVideo_serie_server_links()[_list.get(position).getVideoIndex()];
-                                // Keeps the extension including the dot, e.g. ".mp4"; a URL with
-                                // no dot makes lastIndexOf return -1 and substring throw.
-                                String fileExt = videoDownloadUrl.substring(videoDownloadUrl.lastIndexOf('.'));
-                                
-                                // The file is located by video name plus that extension, so it
-                                // must match the name used when saving.
-                                String videoFilePath = StorageManager.getInstance().getDownloadedVideosDirPath() + _list.get(position).getVideo_name() +fileExt;
-                                File videoFile = new File(videoFilePath);
-                                if(videoFile.exists())  videoFile.delete();
                                 
                                 // The stored download record is cleared even if no file was found
                                 // on disk.

@@ -115,9 +115,9 @@ public class Video implements DownloadFileInterface {
 		// The series is looked up again by id rather than read from the videoSerie field, so
 		// video_serie_id must be set before this is called.
 		VideoSerie tempVideoSerie = DataManager.getInstance().getVideoSerieById(getVideo_serie_id());
-		// An empty string comes back when the series has no link list or the index is past its
-		// end; e.g. index 3 with 3 links gives "".
-		if (tempVideoSerie.getVideo_serie_server_links() != null
+		// An empty string comes back when the series is not loaded, has no link list or the index
+		// is past its end; e.g. index 3 with 3 links gives "".
+		if (tempVideoSerie != null && tempVideoSerie.getVideo_serie_server_links() != null
 				&& getVideoIndex() < tempVideoSerie.getVideo_serie_server_links().length) {
 			videoFullDownloadUrl = tempVideoSerie.getVideo_serie_server_links()[getVideoIndex()];
 		}

@@ -112,10 +112,11 @@ public class TabControl extends LinearLayout
 			@Override
 			public void onClick(View v)
 			{
-				// The index comes from the container tag set above; clicks only recolour
-				// indicators and do not change the ViewPager page.
+				// The index comes from the container tag set above; clicks recolour the
+				// indicators and move the ViewPager to that page.
 				int tabIndex = (Integer) v.getTag();
 				_selectedTabIndex = tabIndex;
+				_viewPager.setCurrentItem(tabIndex);
 				for (int i = 0; i < _tabs.length; i++)
 				{
 					if (i == _selectedTabIndex)
