@@ -134,6 +134,9 @@ public class StubServer implements HttpHandler {
 			host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
 			String path = exchange.getRequestURI().getPath();
 			Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+			// A form POST carries its parameters in the body.
+			if (exchange.getRequestMethod().equals("POST"))
+				query.putAll(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			Object json = null;
 			File file = null;
 			if (host.equals("content-host.example") && path.startsWith(API_PATH))

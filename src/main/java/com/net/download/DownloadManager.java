@@ -1,6 +1,7 @@
 package com.net.download;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -140,7 +141,11 @@ public class DownloadManager extends Thread {
 				// A task is taken only while fewer than mMaxParallelTasks are downloading; with a
 				// limit of 0 or less, this loop sleeps until the manager stops.
 				if (mDownloadingTasks.size() < mMaxParallelTasks) {
-					downloadTask = super.poll();
+					// The queue is changed under the manager's lock, as addTask and the other
+					// callers change it on their own threads.
+					synchronized (DownloadManager.this) {
+						downloadTask = super.poll();
+					}
 
 					if (downloadTask != null) {
 						
@@ -151,7 +156,9 @@ public class DownloadManager extends Thread {
 						// back at the head so it stays first and is not lost.
 						if (!mIsRunning) {
 		
-							mTaskQueue.addFirst(downloadTask);
+							synchronized (DownloadManager.this) {
+								mTaskQueue.addFirst(downloadTask);
+							}
 							downloadTask = null;
 							break;
 							
@@ -186,9 +193,11 @@ public class DownloadManager extends Thread {
 	}
 
 	/**
-	 * Tasks handed to startExecution and not yet finished, failed, stopped or cancelled.
+	 * Tasks handed to startExecution and not yet finished, failed, stopped or cancelled. The list is
+	 * synchronized, as tasks finish on their own threads while the manager's thread adds to it.
 	 */
-	private List<DownloadTask> mDownloadingTasks = new ArrayList<DownloadTask>();
+	private List<DownloadTask> mDownloadingTasks = Collections
+			.synchronizedList(new ArrayList<DownloadTask>());
 
 	public static DownloadManager getSharedDownloadManager() {
 		if (sDownloadManager == null) {
@@ -222,7 +231,7 @@ public class DownloadManager extends Thread {
 		return mIsRunning;
 	}
 
-	public void addTask(DownloadTask task) {
+	public synchronized void addTask(DownloadTask task) {
 
 		Logger.debug(LOGGING_TASK_TAG, "Add task start calling");
 		Logger.debug(LOGGING_TASK_TAG, "Number of task in Queu"
@@ -292,7 +301,7 @@ public class DownloadManager extends Thread {
 	/**
 	 * Leaves running downloads alone; only tasks that have not started are dropped.
 	 */
-	public void removeAllWaitingTasks() {
+	public synchronized void removeAllWaitingTasks() {
 		mTaskQueue.clear();
 	}
 
@@ -341,8 +350,9 @@ public class DownloadManager extends Thread {
 		
 		// Each running task is stopped and pushed to the head. Because each goes to the head, the
 		// list ends up in reverse order in front of older queued tasks; e.g. running [A,B] and
-		// queued [C] become [B,A,C].
-		for (DownloadTask task : mDownloadingTasks) {
+		// queued [C] become [B,A,C]. A copy is walked, as a task's listener may take it out of the
+		// list meanwhile.
+		for (DownloadTask task : new ArrayList<DownloadTask>(mDownloadingTasks)) {
 
 			task.stopExecution();
 			mTaskQueue.addFirst(task);
@@ -370,7 +380,7 @@ public class DownloadManager extends Thread {
 		
 		// Unlike stop, cancel throws away both running and queued tasks, so nothing is left to
 		// resume.
-		for (DownloadTask task : mDownloadingTasks) {
+		for (DownloadTask task : new ArrayList<DownloadTask>(mDownloadingTasks)) {
 			task.cancelExecution();
 		}
 

@@ -59,12 +59,12 @@ public class GroupDownloadTask extends DownloadTask {
 
 			mState = DownloadTaskState.ERROR;
 
-			// The first failing child stops every running sibling and requeues it at the head, so
-			// a later start carries on.
+			// The first failing child stops every running sibling and requeues it at the head, in
+			// its order, so a later start carries on.
 			for (DownloadTask task : mDownloadingSubTasks) {
 				task.stopExecution();
-				mWaitingSubTasks.addFirst(task);
 			}
+			mWaitingSubTasks.addAll(0, mDownloadingSubTasks);
 
 			mDownloadingSubTasks.clear();
 
@@ -116,21 +116,29 @@ public class GroupDownloadTask extends DownloadTask {
 	@Override
 	public long getDownloadSize() {
 
-		// The total is worked out again while it is 0 or less, and cached once it is positive.
+		// The total is worked out again until every child waiting or downloading knows its size,
+		// and cached from then on.
 		if (mDownloadSize <= 0) {
-			mDownloadSize = mCompletedDownloadedBytes;
+			long downloadSize = mCompletedDownloadedBytes;
+			boolean sizesKnown = true;
 
 			for (DownloadTask task : mWaitingSubTasks) {
-				mDownloadSize += task.getDownloadSize();
+				sizesKnown &= task.getDownloadSize() > 0;
+				downloadSize += task.getDownloadSize();
 			}
 
 			for (DownloadTask task : mDownloadingSubTasks) {
-				mDownloadSize += task.getDownloadSize();
+				sizesKnown &= task.getDownloadSize() > 0;
+				downloadSize += task.getDownloadSize();
+			}
+
+			if (sizesKnown) {
+				mDownloadSize = downloadSize;
 			}
 
 			// When no child knows its size yet, the expected size set on the group is used.
-			return (mDownloadSize == 0) ? mExpectedDownloadSize
-					: mDownloadSize;
+			return (downloadSize == 0) ? mExpectedDownloadSize
+					: downloadSize;
 		}
 
 		return mDownloadSize;
@@ -187,10 +195,15 @@ public class GroupDownloadTask extends DownloadTask {
 			listener.taskDownloadStarted(mDownloadTaskEvent);
 		}
 
-		// The state becomes DOWNLOADING only if at least one child started, so an empty group
-		// stays INITIAL.
-		if (startNextTasks() ) {
-			mState = DownloadTaskState.DOWNLOADING;
+		// The state is DOWNLOADING before any child starts, so a last child that finishes at once
+		// leaves the group COMPLETED; a group with no child to start finishes at once.
+		mState = DownloadTaskState.DOWNLOADING;
+		if (!startNextTasks()) {
+			mState = DownloadTaskState.COMPLETED;
+			for (DownloadTaskListener listener : mDownloadTaskListeners) {
+				mDownloadTaskEvent.setDownloadTask(GroupDownloadTask.this);
+				listener.taskDownloadFinished(mDownloadTaskEvent);
+			}
 		}
 
 	}
@@ -202,8 +215,8 @@ public class GroupDownloadTask extends DownloadTask {
 
 		for (DownloadTask task : mDownloadingSubTasks) {
 			task.stopExecution();
-			mWaitingSubTasks.addFirst(task);
 		}
+		mWaitingSubTasks.addAll(0, mDownloadingSubTasks);
 
 		mDownloadingSubTasks.clear();
 
@@ -231,8 +244,8 @@ public class GroupDownloadTask extends DownloadTask {
 
 		boolean resumed = false;
 
-		// Each child is started before it is added to the list; a child that finishes at once
-		// calls back while it is not yet in that list.
+		// Each child is added to the list before it is started, so a child that finishes at once
+		// calls back while it is in that list.
 		while (mDownloadingSubTasks.size() < mMaxParallelTasks) {
 			DownloadTask task = mWaitingSubTasks.poll();
 
@@ -240,9 +253,9 @@ public class GroupDownloadTask extends DownloadTask {
 				break;
 			}
 
+			mDownloadingSubTasks.add(task);
 			task.startExecution();
 			resumed = true;
-			mDownloadingSubTasks.add(task);
 		}
 
 		return resumed;

@@ -289,12 +289,13 @@ public class SingleDownloadTask extends DownloadTask {
 		Logger.debug("DownloadTask",
 				"cancelExecutione have beeb called in single download task...");
 		Logger.debug("DownloadTask", "the state is : ..." + mState);
-		// In INITIAL the worker may not have written anything yet; the temp file is deleted only
-		// when cancel succeeds.
+		// In INITIAL the worker may not have written anything yet; the temp file of a task that
+		// writes on a file is deleted only when cancel succeeds.
 		if (mState == DownloadTaskState.INITIAL) {
 			if (mAsyncDownloadTask.cancel(true)) {
 				mState = DownloadTaskState.CANCELLED;
-				mTempFile.delete();
+				if (mWritingOnFile)
+					mTempFile.delete();
 				Logger.debug("DownloadTask", "success of cancel process..");
 			} else
 				Logger.debug("DownloadTask", "failed of cancel process..");
@@ -304,7 +305,8 @@ public class SingleDownloadTask extends DownloadTask {
 			if (mAsyncDownloadTask.cancel(true))
 				mState = DownloadTaskState.CANCELLED;
 		} else if (mState == DownloadTaskState.STOPPED) {
-			mTempFile.delete();
+			if (mWritingOnFile)
+				mTempFile.delete();
 			mState = DownloadTaskState.CANCELLED;
 			Logger.debug("DownloadTask", "Temp file have beeb Deleted...");
 		}
@@ -685,6 +687,7 @@ public class SingleDownloadTask extends DownloadTask {
 				try {
 					setQueryParams();
 					mHttpRequset = new HttpPost(getUrl());
+					((HttpPost) mHttpRequset).setEntity(mHttpEntity);
 				} catch (UnsupportedEncodingException e) {
 					onExceptionOccurred(new DownloadTaskException(e));
 					return -1L;
@@ -903,8 +906,13 @@ public class SingleDownloadTask extends DownloadTask {
 					return -1L;
 				}
 			}
-			if (isCancelled())
+			if (isCancelled()) {
+				try {
+					mOutputStream.close();
+				} catch (IOException e) {
+				}
 				return -1L;
+			}
 
 			// receiving data
 			long totalDownloadedBytes = 0;
@@ -1026,6 +1034,7 @@ public class SingleDownloadTask extends DownloadTask {
 				ZipFile zipFile = new ZipFile(filePath);
 				Logger.debug("DownloadTask", "number of files = " + zipFile.size());
 				int countAllFiles = zipFile.size();
+				zipFile.close();
 
 				// An archive with no entries returns false, which the caller treats as a
 				// decompression failure.
@@ -1052,8 +1061,9 @@ public class SingleDownloadTask extends DownloadTask {
 							continue;
 						}
 
-						// Entries are written under the resolved path, and parent folders must
-						// already exist from earlier directory entries or this throws.
+						// Entries are written under the resolved path; its parent folders are made
+						// first, as an archive need not list them as entries of their own.
+						entryFile.getParentFile().mkdirs();
 						FileOutputStream fout = new FileOutputStream(entryFile);
 
 						while ((count = zis.read(buffer)) != -1) {

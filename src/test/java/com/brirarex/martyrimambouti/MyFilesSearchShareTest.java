@@ -51,6 +51,15 @@ import com.brirarex.martyrimambouti.models.server.FilesStore;
 import com.brirarex.martyrimambouti.models.server.Text;
 import com.brirarex.martyrimambouti.models.server.Video;
 import com.net.download.DownloadManager;
+import com.net.download.DownloadTask;
+import com.net.download.DownloadTaskEvent;
+import com.net.download.DownloadTaskListener;
+import com.net.download.DownloadTaskState;
+import com.net.download.GroupDownloadTask;
+import com.net.download.HttpMethod;
+import com.net.download.SingleDownloadTask;
+
+import org.apache.http.message.BasicNameValuePair;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,14 +68,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * J9 favourites, J10 downloads, J11 search, J14 share, and the rules they rest on.
@@ -191,6 +206,52 @@ public class MyFilesSearchShareTest {
         byte[] resumed = served.clone();
         Arrays.fill(resumed, 0, 3000, (byte) 0);
         assertArrayEquals(resumed, Files.readAllBytes(audio.toPath()));
+    }
+
+    @Test
+    public void downloadLibraryRunsGroupsFormPostsAndArchivesAndCancelsEarly() throws Exception {
+        String web = "http://content-host.example/app/backend/web/uploads/";
+        // A group of an empty group, which ends at once, then two tones one at a time: it ends with
+        // both tones' bytes, its percent never past 100
+        GroupDownloadTask group = new GroupDownloadTask();
+        group.addDownloadTask(new GroupDownloadTask());
+        group.addDownloadTask(new SingleDownloadTask(web + "audios/tone1.wav"));
+        group.addDownloadTask(new SingleDownloadTask(web + "audios/tone2.wav"));
+        assertEquals(100, run(group));
+        assertEquals(2 * new File(WEB, "audios/tone1.wav").length(), group.getDownloadedSize());
+
+        // A form POST's parameters reach the server
+        SingleDownloadTask post = new SingleDownloadTask("http://www.googleapis.com/youtube/v3/playlistItems");
+        post.setHttpMethod(HttpMethod.POST);
+        post.setQueryParams(Arrays.asList(new BasicNameValuePair("playlistId", "PLstub0012"), new BasicNameValuePair("maxResults", "1")));
+        run(post);
+        assertTrue(new String(post.getDownloadedData(), "UTF-8").contains("s12v01"));
+
+        // An archive whose file sits in a folder that has no entry of its own
+        File zip = new File(WEB, "texts/parts.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("part/one.txt"));
+            out.write("one".getBytes("UTF-8"));
+        }
+        SingleDownloadTask archive = new SingleDownloadTask(web + "texts/parts.zip");
+        archive.setTargetFilePath(new File(mMain.getCacheDir(), "parts.zip").getPath());
+        archive.setNeedsDecompression(true);
+        try {
+            run(archive);
+        } finally {
+            zip.delete();
+        }
+        assertEquals("one", new String(Files.readAllBytes(new File(mMain.getCacheDir(), "part/one.txt").toPath()), "UTF-8"));
+
+        // An in-memory download cancelled before its request runs (held back here)
+        List<Runnable> held = Collections.synchronizedList(new ArrayList<Runnable>());
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        SingleDownloadTask early = new SingleDownloadTask(web + "audios/tone1.wav");
+        Events events = start(early);
+        waitFor(() -> events.last.equals("started"));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        DownloadManager.getSharedDownloadManager().removeTask(early);
+        assertEquals(DownloadTaskState.CANCELLED, early.getState());
     }
 
     @Test
@@ -393,6 +454,50 @@ public class MyFilesSearchShareTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         return share.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** The last event a download task sent, and the highest percent it showed. */
+    private static class Events implements DownloadTaskListener {
+        volatile String last = "";
+        volatile long percent;
+
+        @Override
+        public void taskDownloadStarted(DownloadTaskEvent e) {
+            last = "started";
+        }
+
+        @Override
+        public void taskDownloadProgressChanged(DownloadTaskEvent e) {
+            percent = Math.max(percent, e.getDownloadTask().getDownloadPercent());
+        }
+
+        @Override
+        public void taskDownloadFinished(DownloadTaskEvent e) {
+            taskDownloadProgressChanged(e);
+            last = "finished";
+        }
+
+        @Override
+        public void taskDownloadErrorOccurred(DownloadTaskEvent e) {
+            last = "error";
+        }
+    }
+
+    /** Hands the task to the shared download manager. */
+    private static Events start(DownloadTask task) {
+        Events events = new Events();
+        task.addEventListener(events);
+        DownloadManager.getSharedDownloadManager().addTask(task);
+        DownloadManager.getSharedDownloadManager().startProcessing();
+        return events;
+    }
+
+    /** Runs the task until it ends, checks that it finished and returns the highest percent it showed. */
+    private static long run(DownloadTask task) throws Exception {
+        Events events = start(task);
+        waitFor(() -> events.last.equals("finished") || events.last.equals("error"));
+        assertEquals("finished", events.last);
+        return events.percent;
     }
 
     private ShadowNotificationManager notifications() {

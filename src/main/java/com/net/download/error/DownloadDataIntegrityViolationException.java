@@ -18,5 +18,6 @@ public class DownloadDataIntegrityViolationException extends DownloadTaskExcepti
 	 */
 	public DownloadDataIntegrityViolationException(String message) {
 		super(message);
+		super.setClassName(this.getClass());
 	}
 }

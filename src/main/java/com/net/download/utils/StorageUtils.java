@@ -20,7 +20,7 @@ public class StorageUtils {
 	 * otherwise.
 	 */
 	public static boolean isExternalStorageWrittenable() {
-		// Same check as isExternalStoragePresent(); read-only mounted storage reports false here.
+		// Unlike isExternalStoragePresent(), read-only mounted storage reports false here.
 		return (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
 	}
 	
@@ -52,7 +52,8 @@ public class StorageUtils {
 	 * otherwise.
 	 */
 	public static boolean isExternalStoragePresent() {
-		// A mounted read-only card is reported as not present.
-		return (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
+		// A mounted read-only card is reported as present.
+		return (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+				|| Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY));
 	}
 }
