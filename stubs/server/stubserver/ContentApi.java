@@ -175,6 +175,8 @@ final class ContentApi {
 					item.put("audio_name", audio.get("name"));
 					item.put("audio_image", audio.get("image"));
 					item.put("audio_date", audio.get("date"));
+					// The linked text's id; 0 for an audio without one.
+					item.put("text_id", audio.containsKey("text") ? audio.get("text") : 0);
 					result.add(item);
 				}
 				return result;

@@ -84,6 +84,8 @@ public class LoadingTest {
         String loaded = summary();
         assertEquals("slides 3 [text 2]; video sections 2, series 11:55 12:6 21:4 22:3; audio sections 2, series 51:3 52:2 61:2 62:3 63:1; "
                 + "text sections 10:2 11:2 31:3; fatwa type 1 عبادات", loaded);
+        // Audio 501 links to text 102.
+        assertEquals(102, DataManager.getInstance().getAudioSeries().get(0).getAudios().get(0).getText_id());
         for (String name : new String[] { "slides", "video-sections", "video-series/index2", "audio-sections", "audio-series/index2",
                 "text-sections", "fatwa-types", "audios/bySerie/51", "texts/bySectionShort/31" }) {
             assertNotNull(name, DatabaseManager.getInstance().readServerResponseByName(name));
@@ -175,6 +177,26 @@ public class LoadingTest {
         } finally {
             empty.stop(0);
         }
+    }
+
+    /**
+     * Slides whose video serie or text section is not loaded get no content task and no caption;
+     * the rest loads and the home page shows them.
+     */
+    @Test
+    public void slidesOfAMissingSerieOrSectionLoadWithoutTheirTask() throws Exception {
+        ServerResponse row = new ServerResponse();
+        row.setResponseApiName(GetSlidesTask.API_NAME);
+        row.setResponseJsonValue("[{\"slide_id\":8,\"slide_image\":\"x.png\",\"content_type\":1,\"content_section\":1,\"content_serie\":99,\"content_file\":5},"
+                + "{\"slide_id\":9,\"slide_image\":\"x.png\",\"content_type\":3,\"content_section\":99,\"content_file\":5}]");
+        row.setResponseDate(System.currentTimeMillis());
+        DatabaseManager.getInstance().insertServerResponse(row);
+        MainActivity main = AppTestSupport.startMainScreen();
+        assertTrue(AppTestSupport.content(main) instanceof HomePageFragment);
+        assertEquals(2, DataManager.getInstance().getSlides().size());
+        // The cache outlives the test: the server's slides come back for the tests after it.
+        AlshahidDrBotiSqliteOpenHelper.getInstance(MyApp.getContext()).getSharedDBConnection()
+                .delete("ServerResponse", "response_api_name = ?", new String[] { GetSlidesTask.API_NAME });
     }
 
     /**

@@ -104,7 +104,8 @@ public class VideoScreensTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals("قسم مرئي ١", text(series, R.id.generic_section_name));
 
-        // Section 2's second serie has no description: the view is hidden
+        // Section 2's second serie has no description: the view is hidden. Its list URL has
+        // another parameter after the playlist id.
         pager.setCurrentItem(1);
         pageList(series, 1).performItemClick(null, 1, 1);
         VideosActivity videos = follow(series, VideosActivity.class);

@@ -146,7 +146,8 @@ public class DateTimeUtils {
         }
         catch (ParseException e)
         {
-            e.printStackTrace();
+            // Text that does not match the format has no time to give.
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         return dateToReturn.getTime();
     }
@@ -197,9 +198,8 @@ public class DateTimeUtils {
 
             date = (Date) format.parse(d);
         } catch (ParseException e)     {
-            // Unparseable input is formatted as the current time instead of failing.
-            date = new Date();
-            e.printStackTrace();
+            // Unparseable input has no date to convert.
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
 
 

@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti.controllers.data_adapters;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
@@ -25,8 +26,7 @@ public class AlshahidDrBotiSqliteOpenHelper extends SQLiteOpenHelper {
     private static final String TAG = AlshahidDrBotiSqliteOpenHelper.class.getSimpleName();
 
     /**
-     * Stays null if the copy fails, so getInstance can then return null and later calls will retry
-     * the copy.
+     * Stays null if the copy fails, so later calls will retry the copy.
      */
     private static AlshahidDrBotiSqliteOpenHelper sInstance;
 
@@ -98,7 +98,9 @@ public class AlshahidDrBotiSqliteOpenHelper extends SQLiteOpenHelper {
             // on the next line removes that empty directory so the stream can create the file.
             f.mkdirs(); // make sure the path exists
             f.delete(); // ensure old DB file does not exist
-            myOutput = new FileOutputStream(DB_PATH);
+            // Written beside the database and renamed once whole, so a copy cut short never
+            // stands as the database.
+            myOutput = new FileOutputStream(DB_PATH + ".part");
             // read returns -1 at end of stream, so the loop stops there; a zero-byte read would
             // also stop it.
             while ((length = myInput.read(buffer)) > 0) {
@@ -109,19 +111,26 @@ public class AlshahidDrBotiSqliteOpenHelper extends SQLiteOpenHelper {
             myOutput.close();
             myOutput.flush();
             myInput.close();
+            new File(DB_PATH + ".part").renameTo(f);
             Log.i(TAG, "New database has been copied to device!");
             return true;
         }
         catch (IOException e) {
-            // On failure the streams stay open and a partly written file may remain, which
-            // databaseExists will then report as present.
+            // On failure the streams are closed; the database is not there, so the next call
+            // copies again.
             e.printStackTrace();
-            return false;
+            try {
+                if (myOutput != null) myOutput.close();
+                if (myInput != null) myInput.close();
+            } catch (IOException ignored) {
+            }
+            throw new SQLiteException("Could not copy " + DATABASE_NAME + ": " + e.getMessage());
         }
     }
 
     /**
-     * Returns null when the asset copy failed; callers dereference the result directly.
+     * Throws SQLiteException when the asset copy failed, so callers, which dereference the result
+     * directly, never get null.
      */
     public static final AlshahidDrBotiSqliteOpenHelper getInstance(Context context) {
         if (sInstance == null) {

@@ -72,25 +72,26 @@ public class HomePageFragment extends Fragment implements BaseSliderView.OnSlide
                 String sliderName = "Slide : " + (i + 1);
 
                 // A slide with a section id of -1 or a non-text type falls through to the serie
-                // branch, and a slide with neither id gets an empty caption.
+                // branch, and a slide with neither id, or whose section or serie is not loaded,
+                // gets an empty caption.
                 if (tempSlide.getContentSectionId() != -1 && tempSlide.getContentTypeId() == ContentGenericType.TEXT.getValue())
                 {
                     TextSection tempTextSection = DataManager.getInstance().getTextSectionById(
                             tempSlide.getContentSectionId());
-                    sliderName = tempTextSection.getText_section_name();
+                    sliderName = tempTextSection != null ? tempTextSection.getText_section_name() : "";
                 }
                 else if (tempSlide.getContentSerieId() != -1)
                 {
                     if (tempSlide.getContentTypeId() == ContentGenericType.VIDEO.getValue())
                     {
                         VideoSerie tempVideoSerie = DataManager.getInstance().getVideoSerieById(tempSlide.getContentSerieId());
-                        sliderName = tempVideoSerie.getVideo_serie_name();
+                        sliderName = tempVideoSerie != null ? tempVideoSerie.getVideo_serie_name() : "";
                     }
 
                     else if (tempSlide.getContentTypeId() == ContentGenericType.AUDIO.getValue())
                     {
                         AudioSerie tempAudioSerie = DataManager.getInstance().getAudioSerieById(tempSlide.getContentSerieId());
-                        sliderName = tempAudioSerie.getAudio_serie_name();
+                        sliderName = tempAudioSerie != null ? tempAudioSerie.getAudio_serie_name() : "";
                     }
                 }
                 else

@@ -174,8 +174,8 @@ public abstract class ContentUri {
     }
     
     /**
-     * Returns the loading task for file-level content only; sections, series and unknown types
-     * yield null.
+     * Returns the loading task for file-level content only; sections, series, unknown types and
+     * a serie or section that is not loaded yield null.
      */
     public Task getContentTask(int slidesTasksTag) {
         Task task = null;
@@ -183,11 +183,13 @@ public abstract class ContentUri {
             if (this.getContentSpecificType() != ContentSpecificType.VIDEO_SECTION && this.getContentSpecificType() != ContentSpecificType.VIDEO_SERIE) {
                 if (this.getContentSpecificType() == ContentSpecificType.VIDEO_FILE) {
                     VideoSerie tempVideoSerie = DataManager.getInstance().getVideoSerieById(this.getContentSerieId());
-                    // Built from the serie's list URL; throws if no serie has this id, because the
-                    // lookup result is not null-checked here, unlike the audio branch.
-                    GetVideosTask tempGetVideosTask = new GetVideosTask("", tempVideoSerie.getVideo_serie_list_url(), "YOUR_YOUTUBE_API_KEY");
-                    tempGetVideosTask.setTag(slidesTasksTag);
-                    task = tempGetVideosTask;
+                    // Built from the serie's list URL; as in the audio branch, without a matching
+                    // serie no task is made and null is returned.
+                    if (tempVideoSerie != null) {
+                        GetVideosTask tempGetVideosTask = new GetVideosTask("", tempVideoSerie.getVideo_serie_list_url(), "YOUR_YOUTUBE_API_KEY");
+                        tempGetVideosTask.setTag(slidesTasksTag);
+                        task = tempGetVideosTask;
+                    }
                 }
             }
         } else if (this.getContentTypeId() == ContentGenericType.AUDIO.getValue()) {
@@ -204,11 +206,12 @@ public abstract class ContentUri {
             }
         } else if (this.getContentTypeId() == ContentGenericType.TEXT.getValue() && this.getContentSpecificType() != ContentSpecificType.TEXT_SECTION && this.getContentSpecificType() == ContentSpecificType.TEXT_FILE) {
             TextSection tempTextSection = DataManager.getInstance().getTextSectionById(this.getContentSectionId());
-            // Throws if no text section has this id, since the lookup result is used without a
-            // check.
-            GetTextsBySectionWithoutContentTask tempGetTextsTask = new GetTextsBySectionWithoutContentTask(tempTextSection.getText_section_id());
-            tempGetTextsTask.setTag(slidesTasksTag);
-            task = tempGetTextsTask;
+            // Without a matching text section no task is made and null is returned.
+            if (tempTextSection != null) {
+                GetTextsBySectionWithoutContentTask tempGetTextsTask = new GetTextsBySectionWithoutContentTask(tempTextSection.getText_section_id());
+                tempGetTextsTask.setTag(slidesTasksTag);
+                task = tempGetTextsTask;
+            }
         }
         return task;
     }

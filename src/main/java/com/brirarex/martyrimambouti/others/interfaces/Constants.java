@@ -2,7 +2,7 @@ package com.brirarex.martyrimambouti.others.interfaces;
 
 public class Constants {
 
-	public static final String BASE_API_URL = "http://content-host.example/app/api/web/v1/%s";
+	public static final String BASE_API_URL = "https://content-host.example/app/api/web/v1/%s";
 	public static final String BASE_FILES_URL = "http://content-host.example/app/backend/web/";
 	public static final String BASE_IMAGES_URL = "http://content-host.example/app/backend/web/%s";
 

@@ -25,10 +25,7 @@ public class GetAudiosBySerieTask extends Task {
 	public static final String AUDIO_NAME = "audio_name";
 	public static final String AUDIO_IMAGE = "audio_image";
 	public static final String AUDIO_DATE = "audio_date";
-	/**
-	 * This key equals AUDIO_ID, so text_id is always set to the same value as audio_id.
-	 */
-	public static final String TEXT_ID = "audio_id";
+	public static final String TEXT_ID = "text_id";
 
 	private ArrayList<Audio> audios = new ArrayList<Audio>();
 

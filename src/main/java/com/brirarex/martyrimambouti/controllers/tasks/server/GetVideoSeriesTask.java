@@ -85,9 +85,9 @@ public class GetVideoSeriesTask extends Task {
 					
 					// keep only the playlist id from a full playlist url
 					if(temp.contains("list=")){
-						// For example, "...?list=ABC" becomes "ABC"; the last '=' is used, so
-						// anything after a later '=' wins.
-						temp = temp.substring(temp.lastIndexOf("=") + 1);
+						// For example, "...?list=ABC&index=2" becomes "ABC": the value runs from
+						// "list=" up to the next parameter.
+						temp = temp.substring(temp.indexOf("list=") + 5).split("&")[0];
 					}
 					// Values without "list=" are stored unchanged.
 					mVideoSerie.setVideo_serie_list_url(temp);	
