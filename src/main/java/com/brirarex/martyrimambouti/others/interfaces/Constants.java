@@ -3,8 +3,8 @@ package com.brirarex.martyrimambouti.others.interfaces;
 public class Constants {
 
 	public static final String BASE_API_URL = "https://content-host.example/app/api/web/v1/%s";
-	public static final String BASE_FILES_URL = "http://content-host.example/app/backend/web/";
-	public static final String BASE_IMAGES_URL = "http://content-host.example/app/backend/web/%s";
+	public static final String BASE_FILES_URL = "https://content-host.example/app/backend/web/";
+	public static final String BASE_IMAGES_URL = "https://content-host.example/app/backend/web/%s";
 
 	/**
 	 * Cache durations are in hours; 24 * 7 is 168 hours, one week.
