@@ -48,7 +48,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * J7: audio sections -> series pager -> the serie's audios -> the player.
+ * Audio sections -> series pager -> the serie's audios -> the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioScreensTest {

@@ -23,7 +23,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J5: the CV page from the side menu: cv.html in a WebView, its links and the text-size menu.
+ * The CV page from the side menu: cv.html in a WebView, its links and the text-size menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CvPageTest {

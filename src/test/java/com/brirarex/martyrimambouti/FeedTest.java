@@ -30,7 +30,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * J3: the home page feed shown from FacebookTask's cache (Graph calls can't complete here), and
+ * The home page feed shown from FacebookTask's cache (Graph calls can't complete here), and
  * what tapping a post, like, share and "show post" do.
  */
 @RunWith(RobolectricTestRunner.class)

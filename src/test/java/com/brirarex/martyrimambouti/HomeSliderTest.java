@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J2: the home slider shows one slide per server slide, captioned with its serie or section, and
+ * The home slider shows one slide per server slide, captioned with its serie or section, and
  * a tapped slide opens its content.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: on every screen the Menu and Settings keys open the settings, and up goes back or to the
+ * On every screen the Menu and Settings keys open the settings, and up goes back or to the
  * parent screen each activity names.
  */
 @RunWith(RobolectricTestRunner.class)

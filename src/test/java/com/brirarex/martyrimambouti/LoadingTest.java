@@ -57,7 +57,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J1: the main screen loads every list from the server and caches each answer, works from the
+ * The main screen loads every list from the server and caches each answer, works from the
  * cache offline, and says "no internet" without one; and the Task / TaskExecutor rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)

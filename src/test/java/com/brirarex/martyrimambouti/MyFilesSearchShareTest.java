@@ -84,7 +84,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * J9 favourites, J10 downloads, J11 search, J14 share, and the rules they rest on.
+ * Favourites, downloads, search and share, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFilesSearchShareTest {

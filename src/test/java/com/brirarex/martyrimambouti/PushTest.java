@@ -28,7 +28,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J15: the registration id reaches the server at start; a push becomes a notification whose tap
+ * The registration id reaches the server at start; a push becomes a notification whose tap
  * opens the pushed content.
  */
 @RunWith(RobolectricTestRunner.class)

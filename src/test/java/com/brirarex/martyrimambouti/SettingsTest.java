@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J12: the settings screen's contact us, downloads folder and sign-out (Google, Facebook or none).
+ * The settings screen's contact us, downloads folder and sign-out (Google, Facebook or none).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J4: the side menu's items switch the content, a touch outside closes it, exit finishes the main
+ * The side menu's items switch the content, a touch outside closes it, exit finishes the main
  * screen. (The person row: SignInTest.)
  */
 @RunWith(RobolectricTestRunner.class)

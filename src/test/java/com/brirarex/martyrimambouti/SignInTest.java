@@ -33,7 +33,7 @@ import java.io.Serializable;
 import java.lang.reflect.Method;
 
 /**
- * J13: Facebook sign-in keeps the token and the next start reopens the session from it; Google
+ * Facebook sign-in keeps the token and the next start reopens the session from it; Google
  * sign-in shows the person in the menu, and a Facebook person comes before the Google one.
  */
 @RunWith(RobolectricTestRunner.class)

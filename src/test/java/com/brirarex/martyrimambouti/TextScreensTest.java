@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Date;
 
 /**
- * J8: text sections -> the section's texts -> one text (processed HTML, fatwa headings, attachments, size).
+ * Text sections -> the section's texts -> one text (processed HTML, fatwa headings, attachments, size).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextScreensTest {

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J6: video sections -> series pager -> the serie's YouTube playlist -> one video (play, comments, options).
+ * Video sections -> series pager -> the serie's YouTube playlist -> one video (play, comments, options).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
