@@ -102,7 +102,7 @@ public class FeedTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Stores the answer as the app's Task.cashData does. */
+    /** Stores the answer as the app's Task.cacheData does. */
     private static void cache(String name, String json, long date) {
         ServerResponse stored = DatabaseManager.getInstance().readServerResponseByName(name);
         ServerResponse response = stored != null ? stored : new ServerResponse();

@@ -208,7 +208,7 @@ public class LoadingTest {
         for (final boolean blockable : new boolean[] { true, false }) {
             final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
             GetTextByIdTask missing = new GetTextByIdTask(999999);
-            missing.setBlookable(blockable);
+            missing.setBlockable(blockable);
             GetSlidesTask next = new GetSlidesTask();
             android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
             TaskExecutor executor = new TaskExecutor(activity, new TaskExecutorCallback() {

@@ -9,10 +9,10 @@ public class Constants {
 	/**
 	 * Cache durations are in hours; 24 * 7 is 168 hours, one week.
 	 */
-	public static final int CASH_DURATION_LONG = 24 * 7;
-	public static final int CASH_DURATION_SO_LONG = 24 * 7;
-	public static final int CASH_DURATION_SHORT = 24;
-	public static final int CASH_DURATION_SO_SHORT = 1;
+	public static final int CACHE_DURATION_LONG = 24 * 7;
+	public static final int CACHE_DURATION_SO_LONG = 24 * 7;
+	public static final int CACHE_DURATION_SHORT = 24;
+	public static final int CACHE_DURATION_SO_SHORT = 1;
 	/**
 	 * Equals Integer.MIN_VALUE, written so the literal stays in int range.
 	 */

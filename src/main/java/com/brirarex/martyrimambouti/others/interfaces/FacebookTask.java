@@ -30,7 +30,7 @@ abstract public class FacebookTask extends Task {
 	public TaskResult execute(final TaskExecutor te) {
 		String mResponse = "";
 		boolean readFromServer = false;
-		if (isCashable()) {
+		if (isCacheable()) {
 			// Reading the cache also sets lastUpdate, which decides below whether the server is
 			// asked again.
 			mResponse = readFromDB();
@@ -46,7 +46,7 @@ abstract public class FacebookTask extends Task {
 		tempTaskResult = new TaskResult(this);
 		// Only an entry older than the cache duration in hours is refreshed; lastUpdate stays 0
 		// when nothing is cached, so the fetch always runs then.
-		if (DateTimeUtils.getTimeDifferanceInHours(lastUpdate) > getCashDuration()) {
+		if (DateTimeUtils.getTimeDifferanceInHours(lastUpdate) > getCacheDuration()) {
 			if (NetworkChangeReceiver.isConnectingToInternet()) {
 				// With no open session nothing is fetched and no error is set, so any cached JSON
 				// is still parsed.
@@ -89,8 +89,8 @@ abstract public class FacebookTask extends Task {
 			try {
 				// A successful parse replaces any error result set above.
 				tempTaskResult = parse(mTempJsonResponse);
-				if (isCashable() && readFromServer) {
-					cashData(mResponse);
+				if (isCacheable() && readFromServer) {
+					cacheData(mResponse);
 				}
 			} catch (JSONException e) {
 				tempTaskResult.setResult(false);

@@ -44,9 +44,9 @@ abstract public class Task {
 
 	protected String apiName = "";
 	protected String apiDBName = "";
-	protected boolean blookable = false;
-	protected boolean cashable = false;
-	protected int cashDuration = Constants.CASH_DURATION_SHORT;
+	protected boolean blockable = false;
+	protected boolean cacheable = false;
+	protected int cacheDuration = Constants.CACHE_DURATION_SHORT;
 	protected long lastUpdate = 0;
 
 	protected String statusMessage = "";
@@ -102,25 +102,25 @@ abstract public class Task {
 		this.taskResult = taskResult;
 	}
 
-	public boolean isCashable() {
-		return cashable;
+	public boolean isCacheable() {
+		return cacheable;
 	}
 
-	public int getCashDuration() {
-		return cashDuration;
+	public int getCacheDuration() {
+		return cacheDuration;
 	}
 
 	/**
-	 * cash data in hours
+	 * cache data in hours
 	 * 
-	 * @param cashDuration
+	 * @param cacheDuration
 	 */
-	public void setCashDuration(int cashDuration) {
-		this.cashDuration = cashDuration;
+	public void setCacheDuration(int cacheDuration) {
+		this.cacheDuration = cacheDuration;
 	}
 
-	public void setCashable(boolean cashable) {
-		this.cashable = cashable;
+	public void setCacheable(boolean cacheable) {
+		this.cacheable = cacheable;
 	}
 
 	public String getApiName() {
@@ -145,12 +145,12 @@ abstract public class Task {
 		this.apiName = apiName;
 	}
 
-	public boolean isBlookable() {
-		return blookable;
+	public boolean isBlockable() {
+		return blockable;
 	}
 
-	public void setBlookable(boolean blookable) {
-		this.blookable = blookable;
+	public void setBlockable(boolean blockable) {
+		this.blockable = blockable;
 	}
 
 	public String getStatusMessage() {
@@ -173,11 +173,11 @@ abstract public class Task {
 		String mResponse = "";
 		TaskResult tr = new TaskResult(this);
 		boolean readFromServer = false;
-		if (isCashable()) {
+		if (isCacheable()) {
 			mResponse = readFromDB();
 			Log.e("Task", "readed from db : " + apiName);
 		}
-		if (DateTimeUtils.getTimeDifferanceInHours(lastUpdate) > getCashDuration()) {
+		if (DateTimeUtils.getTimeDifferanceInHours(lastUpdate) > getCacheDuration()) {
 			// Text requests, and requests with a cached copy, still try the server without a
 			// connection; a failure lands in the catch and the cached text is parsed anyway.
 			if (NetworkChangeReceiver.isConnectingToInternet() || (this instanceof GetTextByIdTask)
@@ -221,8 +221,8 @@ abstract public class Task {
 		if (mResponse != null && mResponse.length() > 0)
 			try {
 				tr = parse(mResponse);
-				if (isCashable() && readFromServer) {
-					cashData(mResponse);
+				if (isCacheable() && readFromServer) {
+					cacheData(mResponse);
 				}
 				// For paged video lists the next page token is built into a new request name, and
 				// needReExecute tells the caller to run this task again; commas are encoded as
@@ -272,7 +272,7 @@ abstract public class Task {
 	 * Updates the existing entry for this cache key or inserts one, stamping the current time;
 	 * storage errors are ignored.
 	 */
-	protected void cashData(String data) {
+	protected void cacheData(String data) {
 		try {
 			ServerResponse oldServerResponse = DatabaseManager.getInstance().readServerResponseByName(getApiDBName());
 			if (oldServerResponse != null) {

@@ -116,7 +116,7 @@ public class TaskExecutor extends AsyncTask<Void, TaskResult, Boolean>
 						}
 					});
 				}
-				if (currentTask.isBlookable()) break;
+				if (currentTask.isBlockable()) break;
 			}
 			// onTaskFinished is called on the background thread, unlike the error and progress
 			// callbacks.

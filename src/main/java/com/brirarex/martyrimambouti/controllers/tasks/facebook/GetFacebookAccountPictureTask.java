@@ -28,9 +28,9 @@ public class GetFacebookAccountPictureTask extends FacebookTask {
 		// instance because each task has its own path.
 		API_NAME = String.format(API_NAME, accountId);
 		setApiNameForBoth(API_NAME);
-		setCashDuration(24);
-		setBlookable(false);
-		setCashable(true);
+		setCacheDuration(24);
+		setBlockable(false);
+		setCacheable(true);
 		setStatusMessage("تحميل صورة صفحة الفيسبوك...");
 	}
 

@@ -46,9 +46,9 @@ public class GetFacebookPostsTask extends FacebookTask {
 	public GetFacebookPostsTask() {
 		super();
 		setApiNameForBoth(API_NAME);
-		setCashDuration(24);
-		setBlookable(false);
-		setCashable(true);
+		setCacheDuration(24);
+		setBlockable(false);
+		setCacheable(true);
 		setStatusMessage("تحميل آخر معلقات صفحة الفيسبوك...");
 	}
 

@@ -29,9 +29,9 @@ public class GetAudioSectionsTask extends Task {
 		super();
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة أقسام الصوتيات من المخدم...");
-		setCashDuration(24);
-		setBlookable(false);
-		setCashable(true);
+		setCacheDuration(24);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 	}
 

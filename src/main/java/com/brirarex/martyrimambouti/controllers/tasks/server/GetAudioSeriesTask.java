@@ -33,9 +33,9 @@ public class GetAudioSeriesTask extends Task {
 		super();
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة سلاسل الصوتيات من المخدم...");
-		setCashDuration(24);
-		setBlookable(false);
-		setCashable(true);
+		setCacheDuration(24);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 	}
 

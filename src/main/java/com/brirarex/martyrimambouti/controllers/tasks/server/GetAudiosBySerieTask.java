@@ -36,9 +36,9 @@ public class GetAudiosBySerieTask extends Task {
 		API_NAME = String.format(API_NAME, Integer.valueOf(serieId));
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة  الصوتيات من المخدم...");
-		setCashDuration(24);
-		setBlookable(false);
-		setCashable(true);
+		setCacheDuration(24);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 	}
 

@@ -28,9 +28,9 @@ public class GetBackgroundsTask extends Task {
 		super();
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة الخلفيات من المخدم...");
-		setCashDuration(24);
-		setBlookable(false);
-		setCashable(true);
+		setCacheDuration(24);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 	}
 

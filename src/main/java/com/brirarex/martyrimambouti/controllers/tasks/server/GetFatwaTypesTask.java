@@ -32,9 +32,9 @@ public class GetFatwaTypesTask extends Task {
 		super();
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة أنواع الفتاوى من المخدم...");
-		setCashDuration(168);
-		setBlookable(false);
-		setCashable(true);
+		setCacheDuration(168);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 	}
 

@@ -35,10 +35,10 @@ public class GetSlidesTask extends Task {
 
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة شرائح العرض من المخدم...");
-		setCashDuration(24);
+		setCacheDuration(24);
 		
-		setBlookable(false);
-		setCashable(true);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 	}
 	

@@ -41,10 +41,10 @@ public class GetTextByIdTask extends Task {
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة  الكتابة من المخدم...");
 		// 24*7 = 168, a longer cache duration than the list tasks' 24.
-		setCashDuration(24*7);
+		setCacheDuration(24*7);
 		
-		setBlookable(false);
-		setCashable(true);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 	}
 

@@ -32,10 +32,10 @@ public class GetTextSectionsTask extends Task {
 
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة أقسام الكتابات من المخدم...");
-		setCashDuration(24);
+		setCacheDuration(24);
 		
-		setBlookable(false);
-		setCashable(true);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 	}
 	

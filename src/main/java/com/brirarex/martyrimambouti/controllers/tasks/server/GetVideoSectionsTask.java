@@ -31,10 +31,10 @@ public class GetVideoSectionsTask extends Task {
 
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة أقسام المرئيات من المخدم...");
-		setCashDuration(24);
+		setCacheDuration(24);
 		
-		setBlookable(false);
-		setCashable(true);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 	}
 	

@@ -39,10 +39,10 @@ public class GetVideoSeriesTask extends Task {
 
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة سلاسل المرئيات من المخدم...");
-		setCashDuration(24);
+		setCacheDuration(24);
 
-		setBlookable(false);
-		setCashable(true);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 	}
 

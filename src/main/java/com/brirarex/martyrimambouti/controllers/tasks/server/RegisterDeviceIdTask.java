@@ -22,10 +22,10 @@ public class RegisterDeviceIdTask extends Task {
 		API_NAME = String.format(API_NAME, regId);
 		setApiNameForBoth(API_NAME);
 		// Has no effect while caching is disabled below.
-		setCashDuration(24*7);
+		setCacheDuration(24*7);
 		
-		setBlookable(false);
-		setCashable(false);
+		setBlockable(false);
+		setCacheable(false);
 		setHttpType(HttpMethodType.Get);
 	}
 

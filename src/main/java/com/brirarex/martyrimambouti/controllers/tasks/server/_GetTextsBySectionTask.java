@@ -42,10 +42,10 @@ public class _GetTextsBySectionTask extends Task {
 		API_NAME = String.format(API_NAME, sectionId);
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة  الكتابات من المخدم...");
-		setCashDuration(24);
+		setCacheDuration(24);
 
-		setBlookable(false);
-		setCashable(true);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 	}
 

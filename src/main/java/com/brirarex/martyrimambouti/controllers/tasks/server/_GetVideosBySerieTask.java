@@ -38,9 +38,9 @@ public class _GetVideosBySerieTask extends Task {
 		setApiNameForBoth(API_NAME);
 
 		setStatusMessage("\u0642\u0631\u0627\u0621\u0629  \u0627\u0644\u0641\u064a\u062f\u064a\u0648\u0647\u0627\u062a \u0645\u0646 \u0627\u0644\u0645\u062e\u062f\u0645...");
-		setCashDuration(24);
-		setBlookable(false);
-		setCashable(true);
+		setCacheDuration(24);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 	}
 

@@ -37,9 +37,9 @@ public class GetVideoCommentsTask extends Task {
 		setApiNameForBoth(API_NAME);
 
 		setStatusMessage("\u0642\u0631\u0627\u0621\u0629 \u062a\u0639\u0644\u064a\u0642\u0627\u062a \u0627\u0644\u0641\u064a\u062f\u064a\u0648...");
-		setCashDuration(24);
-		setBlookable(false);
-		setCashable(true);
+		setCacheDuration(24);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 		// The template holds a full host, so it is flagged as a whole URL rather than a path.
 		setIsFullApiUrlName(true);

@@ -27,9 +27,9 @@ public class GetYouYubeAccountPhotoTask extends Task {
 		setApiNameForBoth(API_NAME);
 
 		setStatusMessage("\u0642\u0631\u0627\u0621\u0629 \u0635\u0648\u0631\u0629 \u0645\u0633\u062a\u062e\u062f\u0645 \u0627\u0644\u064a\u0648\u062a\u064a\u0648\u0628...");
-		setCashDuration(24);
-		setBlookable(false);
-		setCashable(true);
+		setCacheDuration(24);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 		setIsFullApiUrlName(true);
 	}

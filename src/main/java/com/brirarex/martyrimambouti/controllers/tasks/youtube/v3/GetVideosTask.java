@@ -68,9 +68,9 @@ public class GetVideosTask extends Task {
 		setApiNameForBoth(tempApiName);
 
 		setStatusMessage("\u0642\u0631\u0627\u0621\u0629 \u0631\u0648\u0627\u0628\u0637 \u0648\u0623\u0633\u0645\u0627\u0621 \u0627\u0644\u0641\u064a\u062f\u064a\u0648\u0647\u0627\u062a...");
-		setCashDuration(24);
-		setBlookable(false);
-		setCashable(true);
+		setCacheDuration(24);
+		setBlockable(false);
+		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
 		setIsFullApiUrlName(true);
 	}
