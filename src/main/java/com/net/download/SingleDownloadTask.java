@@ -108,7 +108,7 @@ public class SingleDownloadTask extends DownloadTask {
 		mUri = Uri.parse(url);
 
 		mIsResumming = false;
-		mResponseContentLength = -1L;
+		mResponseContentLength = DOWNLOAD_SIZE_UNKNOWN;
 
 		Logger.debug("DownloadTask", "A new task has been created successfully !!");
 	}
@@ -141,7 +141,7 @@ public class SingleDownloadTask extends DownloadTask {
 			mTargetFile = new File(targetFilePath);
 
 			// This file holds the intermediate downloaded data.
-			mTempFile = new File(targetFilePath + ".download");
+			mTempFile = new File(targetFilePath + TEMP_FILE_EXTENSION);
 
 			mWritingOnFile = true;
 
@@ -226,7 +226,7 @@ public class SingleDownloadTask extends DownloadTask {
 		// With no usable Content-Length the expected size set on the task is used; otherwise the
 		// total is the bytes still to come plus those already held, e.g. 600 + 400 = 1000 on a
 		// resumed request.
-		return mResponseContentLength == -1L ? mExpectedDownloadSize
+		return mResponseContentLength == DOWNLOAD_SIZE_UNKNOWN ? mExpectedDownloadSize
 				: mResponseContentLength + mPreviouslyDownloadedBytes;
 	}
 
@@ -701,12 +701,10 @@ public class SingleDownloadTask extends DownloadTask {
 			}
 
 			HttpParams httpParameters = new BasicHttpParams();
-			int timeoutConnection = 5000;
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
-					timeoutConnection);
+					CONNECTION_TIME_OUT);
 
-			int timeoutSocket = 10000;
-			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+			HttpConnectionParams.setSoTimeout(httpParameters, TRANSFER_TIME_OUT);
 			mHttpRequset.setParams(httpParameters);
 
 			Logger.debug("DownloadTask", "# Try = " + mCurrentTry);
@@ -742,7 +740,7 @@ public class SingleDownloadTask extends DownloadTask {
 						mTempFile.delete();
 						mPreviouslyDownloadedBytes = 0;
 						mTempFile = new File(mTargetFile.getPath()
-								+ ".download");
+								+ TEMP_FILE_EXTENSION);
 					}
 				}
 
@@ -789,7 +787,7 @@ public class SingleDownloadTask extends DownloadTask {
 				mETag = eTagL.getValue();
 
 			if (mResponseContentLength < 0)
-				mResponseContentLength = -1L;
+				mResponseContentLength = DOWNLOAD_SIZE_UNKNOWN;
 
 			mStatusCode = mHttpResponse.getStatusLine().getStatusCode();
 
@@ -847,7 +845,7 @@ public class SingleDownloadTask extends DownloadTask {
 					if (mWritingOnFile) {
 						mTempFile.delete();
 						mPreviouslyDownloadedBytes = 0;
-						mTempFile = new File(mTargetFile.getPath() + ".download");
+						mTempFile = new File(mTargetFile.getPath() + TEMP_FILE_EXTENSION);
 					} else {
 						mOutputStream = new ByteArrayOutputStream();
 						mPreviouslyDownloadedBytes = 0;
@@ -963,12 +961,12 @@ public class SingleDownloadTask extends DownloadTask {
 			long numberOfBytesCopied = 0;
 			// A 128 KB buffer; each chunk publishes the running count for this request only,
 			// excluding the resumed offset.
-			byte[] buffer = new byte[131072];
-			BufferedInputStream in = new BufferedInputStream(input, 131072);
+			byte[] buffer = new byte[BUFFER_SIZE];
+			BufferedInputStream in = new BufferedInputStream(input, BUFFER_SIZE);
 
 			try {
 				while (!isCancelled()) {
-					int count = in.read(buffer, 0, 131072);
+					int count = in.read(buffer, 0, BUFFER_SIZE);
 					if (count == -1)
 						break;
 					mOutputStream.write(buffer, 0, count);

@@ -247,17 +247,17 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 						switch (item.getItemId()) {
 						// These ids must match the items that UiManager.initOptionsMenu adds for
 						// OptionsType.ShareFavDownload.
-						case 1:
+						case UiManager.CONTEXT_MENU_SHARE:
 							Utils.shareAudio(AudioActivity.this, mAudio);
 							break;
 							
-						case 2:
+						case UiManager.CONTEXT_MENU_FAV:
 							UserPereferencesManager.addAudioToFav(mAudio,false);
 							Toast.makeText(AudioActivity.this, MyApp.getContext().getResources().getString(R.string.added_to_fav), Toast.LENGTH_SHORT)
 							.show();
 							break;
 							
-						case 3:
+						case UiManager.CONTEXT_MENU_DOWNLOAD:
 							Utils.downloadFile(AudioActivity.this, mAudio);
 							break;
 

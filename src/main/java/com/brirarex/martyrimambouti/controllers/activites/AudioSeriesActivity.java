@@ -53,7 +53,7 @@ public class AudioSeriesActivity extends ActionBarActivity
 		
 		// Below API 11 there is no native action bar, so the window title is removed and the
 		// support action bar takes its place.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 		    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
@@ -128,7 +128,7 @@ public class AudioSeriesActivity extends ActionBarActivity
 			}
 		});
 		
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setTitle(ArabicUtil.Convert(getResources().getString(R.string.menu_audios))); 
@@ -172,7 +172,7 @@ public class AudioSeriesActivity extends ActionBarActivity
 		else
 		{
 			Intent intent = new Intent(this, MainActivity.class);
-			intent.putExtra("OpenCustomContentTab", ContentGenericType.AUDIO.getValue());
+			intent.putExtra(MainActivity.EXTRA_OPEN_CUSTOM_CONTENT_TAB, ContentGenericType.AUDIO.getValue());
 			Utils.sharedOnOptionsItemSelected(this, item, false, intent);
 		}
 		

@@ -55,7 +55,7 @@ public class AudiosActivity extends ActionBarActivity implements TaskExecutorCal
 	{
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 		    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
@@ -64,7 +64,7 @@ public class AudiosActivity extends ActionBarActivity implements TaskExecutorCal
 		
 		// Below API 11 the support action bar supplies the up button and title; newer versions use
 		// the native action bar.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setTitle(ArabicUtil.Convert(getResources().getString(R.string.menu_audios))); 
@@ -200,7 +200,7 @@ public class AudiosActivity extends ActionBarActivity implements TaskExecutorCal
 				TempVariableManager.getInstance().mSelectedAudioIndex = position;
 				
 				Intent intent = new Intent(AudiosActivity.this, AudioActivity.class);
-				intent.putExtra("IsNormalIntent", true);
+				intent.putExtra(AudioActivity.EXTRA_IS_NORMAL_INTENT, true);
 				
 				startActivity(intent);
 			}			

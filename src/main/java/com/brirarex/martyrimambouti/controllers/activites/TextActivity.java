@@ -280,23 +280,23 @@ TaskExecutorCallback, TextSizeChangedInterface{
 						// initOptionsMenuForText. Returning false leaves the event to the default
 						// handling.
 						switch (item.getItemId()) {
-						case 1:
+						case UiManager.CONTEXT_MENU_SHARE:
 							Utils.shareText(TextActivity.this, mText);
 							break;
 
-						case 6:
+						case UiManager.CONTEXT_MENU_DOWNLOAD_AS_PDF:
 							Utils.downloadFile(TextActivity.this, mText);
 							break;
 
-						case 7:
+						case UiManager.CONTEXT_MENU_DOWNLOAD_AS_DOC:
 							Toast.makeText(TextActivity.this, "download doc", Toast.LENGTH_SHORT).show();
 							break;
 							
-						case 8:
+						case UiManager.CONTEXT_MENU_DOWNLOAD_AS_TXT:
 							Toast.makeText(TextActivity.this, "download txt", Toast.LENGTH_SHORT).show();
 							break;
 
-						case 2:
+						case UiManager.CONTEXT_MENU_FAV:
 							UserPereferencesManager.addTextToFav(mText, false);
 							Toast.makeText(TextActivity.this, 
 									MyApp.getContext().getResources().getString(R.string.added_to_fav), 

@@ -56,7 +56,7 @@ public class TextsActivity extends ActionBarActivity implements TaskExecutorCall
 	{
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 		    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
@@ -65,7 +65,7 @@ public class TextsActivity extends ActionBarActivity implements TaskExecutorCall
 		
 		// Below API 11 the support action bar supplies the up button and title; newer versions use
 		// the native action bar.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setTitle(ArabicUtil.Convert(getResources().getString(R.string.menu_texts))); 
@@ -140,7 +140,7 @@ public class TextsActivity extends ActionBarActivity implements TaskExecutorCall
 		else
 		{
 			Intent intent = new Intent(this, MainActivity.class);
-			intent.putExtra("OpenCustomContentTab", ContentGenericType.TEXT.getValue());
+			intent.putExtra(MainActivity.EXTRA_OPEN_CUSTOM_CONTENT_TAB, ContentGenericType.TEXT.getValue());
 			Utils.sharedOnOptionsItemSelected(this, item, false, intent);
 		}
 		

@@ -136,14 +136,14 @@ public class VideoActivity extends ActionBarActivity implements TaskExecutorCall
 					public boolean onMenuItemClick(MenuItem item) {
 						// Ids as set by UiManager.initOptionsMenuForVideo.
 						switch (item.getItemId()) {
-							case 1: // share
+							case UiManager.CONTEXT_MENU_SHARE: // share
 								Utils.shareVideo(VideoActivity.this, mVideo);
 								break;
-							case 2: // add to favourites
+							case UiManager.CONTEXT_MENU_FAV: // add to favourites
 								UserPereferencesManager.addVideoToFav(mVideo, false);
 								Toast.makeText(VideoActivity.this, MyApp.getContext().getResources().getString(R.string.added_to_fav), Toast.LENGTH_SHORT).show();
 								break;
-							case 3: // download
+							case UiManager.CONTEXT_MENU_DOWNLOAD: // download
 								Utils.downloadFile(VideoActivity.this, mVideo);
 								break;
 							default:

@@ -148,7 +148,7 @@ public class VideoSeriesActivity extends ActionBarActivity {
 			Utils.sharedOnOptionsItemSelected(this, item,true , null);
 		}else{
 			Intent showCustomContent = new Intent(this , MainActivity.class);
-			showCustomContent.putExtra("OpenCustomContentTab", ContentGenericType.VIDEO.getValue());
+			showCustomContent.putExtra(MainActivity.EXTRA_OPEN_CUSTOM_CONTENT_TAB, ContentGenericType.VIDEO.getValue());
 			Utils.sharedOnOptionsItemSelected(this, item,false , showCustomContent);
 		}
 

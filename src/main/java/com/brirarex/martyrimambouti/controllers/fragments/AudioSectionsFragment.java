@@ -46,7 +46,7 @@ public class AudioSectionsFragment extends Fragment {
                 // the intent; AudioSeriesActivity has to read it there.
                 TempVariableManager.getInstance().mSelectedAudioSectionIndex = position;
                 Intent intent = new Intent(AudioSectionsFragment.this.getActivity(), AudioSeriesActivity.class);
-                intent.putExtra("IsNormalIntent", true);
+                intent.putExtra(AudioSeriesActivity.EXTRA_IS_NORMAL_INTENT, true);
                 startActivity(intent);
             }
         });

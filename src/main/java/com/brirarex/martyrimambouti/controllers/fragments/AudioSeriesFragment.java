@@ -66,7 +66,7 @@ public class AudioSeriesFragment extends Fragment {
                 // section index set earlier.
                 TempVariableManager.getInstance().mSelectedAudioSerieIndex = position;
                 Intent intent = new Intent(AudioSeriesFragment.this.getActivity(), AudiosActivity.class);
-                intent.putExtra("IsNormalIntent", true);
+                intent.putExtra(AudiosActivity.EXTRA_IS_NORMAL_INTENT, true);
                 startActivity(intent);
             }
         });

@@ -70,29 +70,28 @@ public class UiManager {
     }
 
     /**
-     * The item ids 1 to 5 added here must stay equal to the CONTEXT_MENU_* constants below,
-     * because click handlers match on those constants. Any other OptionsType leaves the menu
-     * unchanged.
+     * The items carry the CONTEXT_MENU_* ids below, which the click handlers match on. Any other
+     * OptionsType leaves the menu unchanged.
      */
     public PopupMenu initOptionsMenu(PopupMenu optionsPopMenu, OptionsType type) {
 
         Menu menu = optionsPopMenu.getMenu();
 
         if (type == OptionsType.ShareFavDownload) {
-            menu.add(Menu.NONE, 1, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_share)));
-            menu.add(Menu.NONE, 2, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_fav)));
-            menu.add(Menu.NONE, 3, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_download)));
+            menu.add(Menu.NONE, CONTEXT_MENU_SHARE, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_share)));
+            menu.add(Menu.NONE, CONTEXT_MENU_FAV, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_fav)));
+            menu.add(Menu.NONE, CONTEXT_MENU_DOWNLOAD, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_download)));
         } else if (type == OptionsType.RemoveFav) {
-            menu.add(Menu.NONE, 4, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_remove_fav)));
+            menu.add(Menu.NONE, CONTEXT_MENU_REMOVE_FAV, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_remove_fav)));
         } else if (type == OptionsType.Delete) {
-            menu.add(Menu.NONE, 5, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_delete_file)));
+            menu.add(Menu.NONE, CONTEXT_MENU_DELETE, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_delete_file)));
         }
         return optionsPopMenu;
     }
 
 
     /**
-     * Same as initOptionsMenu, but the download item (id 3) is only added when videoUrl is
+     * Same as initOptionsMenu, but the download item is only added when videoUrl is
      * non-null and not empty, because there is nothing to download without it.
      */
     public PopupMenu initOptionsMenuForVideo(PopupMenu optionsPopMenu, OptionsType type, String videoUrl) {
@@ -100,23 +99,23 @@ public class UiManager {
         Menu menu = optionsPopMenu.getMenu();
 
         if (type == OptionsType.ShareFavDownload) {
-            menu.add(Menu.NONE, 1, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_share)));
-            menu.add(Menu.NONE, 2, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_fav)));
+            menu.add(Menu.NONE, CONTEXT_MENU_SHARE, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_share)));
+            menu.add(Menu.NONE, CONTEXT_MENU_FAV, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_fav)));
             if (videoUrl != null && videoUrl.length() > 0) {
-                menu.add(Menu.NONE, 3, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_download)));
+                menu.add(Menu.NONE, CONTEXT_MENU_DOWNLOAD, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_download)));
             }
         } else if (type == OptionsType.RemoveFav) {
-            menu.add(Menu.NONE, 4, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_remove_fav)));
+            menu.add(Menu.NONE, CONTEXT_MENU_REMOVE_FAV, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_remove_fav)));
         } else if (type == OptionsType.Delete) {
-            menu.add(Menu.NONE, 5, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_delete_file)));
+            menu.add(Menu.NONE, CONTEXT_MENU_DELETE, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_delete_file)));
         }
         return optionsPopMenu;
     }
 
 
     /**
-     * Text items offer one download entry per format (ids 6, 7, 8) instead of the plain download
-     * id 3. Each entry appears only when its flag is true, so with all flags false only share and
+     * Text items offer one download entry per format instead of the plain download entry. Each
+     * entry appears only when its flag is true, so with all flags false only share and
      * favourite are shown.
      */
     public PopupMenu initOptionsMenuForText(PopupMenu optionsPopMenu, OptionsType type, boolean canDownloadAsPdf, boolean canDownloadAsDoc, boolean canDownloadAsTxt) {
@@ -124,21 +123,21 @@ public class UiManager {
         Menu menu = optionsPopMenu.getMenu();
 
         if (type == OptionsType.ShareFavDownload) {
-            menu.add(Menu.NONE, 1, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_share)));
-            menu.add(Menu.NONE, 2, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_fav)));
+            menu.add(Menu.NONE, CONTEXT_MENU_SHARE, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_share)));
+            menu.add(Menu.NONE, CONTEXT_MENU_FAV, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_fav)));
             if (canDownloadAsPdf) {
-                menu.add(Menu.NONE, 6, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_download_as_pdf)));
+                menu.add(Menu.NONE, CONTEXT_MENU_DOWNLOAD_AS_PDF, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_download_as_pdf)));
             }
             if (canDownloadAsDoc) {
-                menu.add(Menu.NONE, 7, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_download_as_doc)));
+                menu.add(Menu.NONE, CONTEXT_MENU_DOWNLOAD_AS_DOC, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_download_as_doc)));
             }
             if (canDownloadAsTxt) {
-                menu.add(Menu.NONE, 8, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_download_as_txt)));
+                menu.add(Menu.NONE, CONTEXT_MENU_DOWNLOAD_AS_TXT, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_download_as_txt)));
             }
         } else if (type == OptionsType.RemoveFav) {
-            menu.add(Menu.NONE, 4, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_remove_fav)));
+            menu.add(Menu.NONE, CONTEXT_MENU_REMOVE_FAV, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_remove_fav)));
         } else if (type == OptionsType.Delete) {
-            menu.add(Menu.NONE, 5, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_delete_file)));
+            menu.add(Menu.NONE, CONTEXT_MENU_DELETE, Menu.NONE, ArabicUtil.Convert(MyApp.getContext().getResources().getString(R.string.options_delete_file)));
         }
         return optionsPopMenu;
     }
@@ -258,8 +257,7 @@ public class UiManager {
     }
 
     /**
-     * These values are the menu item ids used by the initOptionsMenu methods above, and the two
-     * must change together.
+     * The menu item ids that the initOptionsMenu methods above add.
      */
     public static final int CONTEXT_MENU_SHARE = 1;
     public static final int CONTEXT_MENU_FAV = 2;

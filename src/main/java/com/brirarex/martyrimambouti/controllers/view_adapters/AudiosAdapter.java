@@ -64,7 +64,7 @@ public class AudiosAdapter extends ArrayAdapter<Audio> {
         audioName.setTypeface(ResourcesManager.getInstance().mNormalTextFont);
         // From API level 11 up the raw name is shown. Older levels pass it through
         // ArabicUtil.Convert first.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             audioName.setText(audio.getAudio_name());
         } else {
             audioName.setText(ArabicUtil.Convert(audio.getAudio_name()));
@@ -114,20 +114,20 @@ public class AudiosAdapter extends ArrayAdapter<Audio> {
                         // file.
                         switch (arg0.getItemId()) {
 
-                            case 1:
+                            case UiManager.CONTEXT_MENU_SHARE:
                                 Utils.shareAudio(_context, _list.get(position));
                                 break;
 
-                            case 2:
+                            case UiManager.CONTEXT_MENU_FAV:
                                 UserPereferencesManager.addAudioToFav(_list.get(position), false);
                                 Toast.makeText(_context, MyApp.getContext().getResources().getString(R.string.added_to_fav), Toast.LENGTH_SHORT).show();
                                 break;
 
-                            case 3:
+                            case UiManager.CONTEXT_MENU_DOWNLOAD:
                                 Utils.downloadFile(_context, _list.get(position));
                                 break;
 
-                            case 4:
+                            case UiManager.CONTEXT_MENU_REMOVE_FAV:
                                 UserPereferencesManager.addAudioToFav(_list.get(position), true);
                                 // Removing the item shifts later rows, so notifyDataSetChanged
                                 // must follow so that every row's position is bound again.
@@ -136,7 +136,7 @@ public class AudiosAdapter extends ArrayAdapter<Audio> {
                                 Toast.makeText(_context, MyApp.getContext().getResources().getString(R.string.removed_from_fav), Toast.LENGTH_SHORT).show();
                                 break;
 
-                            case 5:
+                            case UiManager.CONTEXT_MENU_DELETE:
                                 // The extension is taken from the URL, including the dot, from its
                                 // last '.'. A URL with no '.' makes lastIndexOf return -1, and
                                 // substring then throws.

@@ -124,18 +124,18 @@ public class TextsAdapter extends ArrayAdapter<Text>
                         // Item ids are the numeric ids given by initOptionsMenuForText; they must
                         // stay in step with that menu.
                         switch(item.getItemId()){
-                            case 1: // share
+                            case UiManager.CONTEXT_MENU_SHARE: // share
                                 // position is captured when the row was bound, so after a removal
                                 // without rebinding it can point at another item or past the end.
                                 Utils.shareText(_context,_list.get(position));
                                 break;
-                            case 2: // add to favourites
+                            case UiManager.CONTEXT_MENU_FAV: // add to favourites
                                 // The second argument false adds; true removes, as in case 4.
                                 UserPereferencesManager.addTextToFav(_list.get(position),false);                                
                                 Toast.makeText(_context, MyApp.getContext().getResources().getString(R.string.added_to_fav), Toast.LENGTH_SHORT).show();
                                 break;
                             
-                            case 4: // remove from favourites
+                            case UiManager.CONTEXT_MENU_REMOVE_FAV: // remove from favourites
                                 UserPereferencesManager.addTextToFav(_list.get(position),true);
                                 // Removing from _list also changes the list passed to the
                                 // constructor and the ArrayAdapter's backing list, since they
@@ -145,7 +145,7 @@ public class TextsAdapter extends ArrayAdapter<Text>
                                 Toast.makeText(_context,MyApp.getContext().getResources().getString(R.string.removed_from_fav), Toast.LENGTH_SHORT).show();                                
                                 break;
                                 
-                            case 5: // remove from downloads
+                            case UiManager.CONTEXT_MENU_DELETE: // remove from downloads
                                 // Only texts with a PDF name are removed; texts with just doc or
                                 // txt files stay listed and on disk.
                                 if(_list.get(position).getText_pdf_file().length() > 0){
@@ -162,13 +162,13 @@ public class TextsAdapter extends ArrayAdapter<Text>
                                 }
                                 break;
                                 
-                            case 6: // download as pdf
+                            case UiManager.CONTEXT_MENU_DOWNLOAD_AS_PDF: // download as pdf
                                 Utils.downloadFile(_context, _list.get(position));
                                 break;
-                            case 7: // download as doc
+                            case UiManager.CONTEXT_MENU_DOWNLOAD_AS_DOC: // download as doc
                                 Toast.makeText(_context,"download doc"+position , Toast.LENGTH_SHORT).show();
                                 break;
-                            case 8: // download as txt
+                            case UiManager.CONTEXT_MENU_DOWNLOAD_AS_TXT: // download as txt
                                 Toast.makeText(_context,"download txt"+position , Toast.LENGTH_SHORT).show();
                                 break;
                                 

@@ -101,22 +101,22 @@ public class VideosAdapter extends ArrayAdapter<Video>
                         // Item ids come from initOptionsMenuForVideo; here 3 is download, with no
                         // per-format entries.
                         switch(item.getItemId()){
-                            case 1: // share
+                            case UiManager.CONTEXT_MENU_SHARE: // share
                                 Utils.shareVideo(_context,_list.get(position));
                                 break;
-                            case 2: // add to favourites
+                            case UiManager.CONTEXT_MENU_FAV: // add to favourites
                                 UserPereferencesManager.addVideoToFav(_list.get(position),false);                                
                                 Toast.makeText(_context, MyApp.getContext().getResources().getString(R.string.added_to_fav), Toast.LENGTH_SHORT).show();
                                 break;
                             
-                            case 4: // remove from favourites
+                            case UiManager.CONTEXT_MENU_REMOVE_FAV: // remove from favourites
                                 UserPereferencesManager.addVideoToFav(_list.get(position),true);
                                 _list.remove(position);
                                 notifyDataSetChanged();                                
                                 Toast.makeText(_context,MyApp.getContext().getResources().getString(R.string.removed_from_fav), Toast.LENGTH_SHORT).show();                                
                                 break;
                                 
-                            case 5: // remove from downloads
+                            case UiManager.CONTEXT_MENU_DELETE: // remove from downloads
                                 // The file is looked for only when the series for this video is
                                 // loaded and has a link at its index.
                                 VideoSerie tempVideoSerie = DataManager.getInstance().getVideoSerieById(_list.get(position).getVideo_serie_id());
@@ -148,7 +148,7 @@ public class VideosAdapter extends ArrayAdapter<Video>
                                 
                                 break;
                                 
-                            case 3: // download
+                            case UiManager.CONTEXT_MENU_DOWNLOAD: // download
                                 Utils.downloadFile(_context, _list.get(position));
                                 break;
                                 

@@ -27,10 +27,10 @@ public abstract class ContentUri {
      */
     public static final int EMPTY_VALUE = -1;
     
-    private int contentTypeId = -1;
-    private int contentSectionId = -1;
-    private int contentSerieId = -1;
-    private int contentId = -1;
+    private int contentTypeId = EMPTY_VALUE;
+    private int contentSectionId = EMPTY_VALUE;
+    private int contentSerieId = EMPTY_VALUE;
+    private int contentId = EMPTY_VALUE;
     /**
      * Starts empty rather than null so getTextIndex can loop without a null check unless setTexts
      * passes null.

@@ -13,10 +13,7 @@ public class Constants {
 	public static final int CACHE_DURATION_SO_LONG = 24 * 7;
 	public static final int CACHE_DURATION_SHORT = 24;
 	public static final int CACHE_DURATION_SO_SHORT = 1;
-	/**
-	 * Equals Integer.MIN_VALUE, written so the literal stays in int range.
-	 */
-	public static final int NULL_INT_VALUE = -2147483647 - 1;
+	public static final int NULL_INT_VALUE = Integer.MIN_VALUE;
 	public static final int PASSWORD_MIN_LENGTH = 6;
 
 }

@@ -233,7 +233,7 @@ abstract public class Task {
 						String s = String.format(((GetVideosTask) this).API_NAME,
 								((GetVideosTask) this).getNextPageToken(),
 								((GetVideosTask) this).getPlayListId(), ((GetVideosTask) this).getApiKey());
-						s = s.replace(",", "%2C");
+						s = s.replace(",", GetVideosTask.COMMA);
 						((GetVideosTask) this).setApiNameForBoth(s);
 						needReExecute = true;
 					} else {

@@ -1,6 +1,7 @@
 package com.brirarex.martyrimambouti.controllers.tasks.facebook;
 
 import com.brirarex.martyrimambouti.models.facebook.AccountPicture;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.FacebookTask;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 
@@ -28,7 +29,7 @@ public class GetFacebookAccountPictureTask extends FacebookTask {
 		// instance because each task has its own path.
 		API_NAME = String.format(API_NAME, accountId);
 		setApiNameForBoth(API_NAME);
-		setCacheDuration(24);
+		setCacheDuration(Constants.CACHE_DURATION_SHORT);
 		setBlockable(false);
 		setCacheable(true);
 		setStatusMessage("تحميل صورة صفحة الفيسبوك...");

@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti.controllers.tasks.facebook;
 
 import com.brirarex.martyrimambouti.models.facebook.FacebookAccount;
 import com.brirarex.martyrimambouti.models.facebook.Feed;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.FacebookTask;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 
@@ -46,7 +47,7 @@ public class GetFacebookPostsTask extends FacebookTask {
 	public GetFacebookPostsTask() {
 		super();
 		setApiNameForBoth(API_NAME);
-		setCacheDuration(24);
+		setCacheDuration(Constants.CACHE_DURATION_SHORT);
 		setBlockable(false);
 		setCacheable(true);
 		setStatusMessage("تحميل آخر معلقات صفحة الفيسبوك...");

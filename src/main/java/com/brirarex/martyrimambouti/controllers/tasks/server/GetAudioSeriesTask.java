@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti.controllers.tasks.server;
 
 import com.brirarex.martyrimambouti.models.server.AudioSerie;
 import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.Task;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 
@@ -33,7 +34,7 @@ public class GetAudioSeriesTask extends Task {
 		super();
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة سلاسل الصوتيات من المخدم...");
-		setCacheDuration(24);
+		setCacheDuration(Constants.CACHE_DURATION_SHORT);
 		setBlockable(false);
 		setCacheable(true);
 		setHttpType(HttpMethodType.Get);

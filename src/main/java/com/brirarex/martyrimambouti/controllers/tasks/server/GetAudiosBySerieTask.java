@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti.controllers.tasks.server;
 
 import com.brirarex.martyrimambouti.models.server.Audio;
 import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.Task;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 
@@ -36,7 +37,7 @@ public class GetAudiosBySerieTask extends Task {
 		API_NAME = String.format(API_NAME, Integer.valueOf(serieId));
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة  الصوتيات من المخدم...");
-		setCacheDuration(24);
+		setCacheDuration(Constants.CACHE_DURATION_SHORT);
 		setBlockable(false);
 		setCacheable(true);
 		setHttpType(HttpMethodType.Get);

@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti.controllers.tasks.server;
 
 import com.brirarex.martyrimambouti.models.server.Background;
 import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.Task;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 
@@ -28,7 +29,7 @@ public class GetBackgroundsTask extends Task {
 		super();
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة الخلفيات من المخدم...");
-		setCacheDuration(24);
+		setCacheDuration(Constants.CACHE_DURATION_SHORT);
 		setBlockable(false);
 		setCacheable(true);
 		setHttpType(HttpMethodType.Get);

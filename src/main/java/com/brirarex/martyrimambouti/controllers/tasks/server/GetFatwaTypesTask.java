@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti.controllers.tasks.server;
 
 import com.brirarex.martyrimambouti.models.server.FatwaType;
 import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.Task;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 
@@ -32,7 +33,7 @@ public class GetFatwaTypesTask extends Task {
 		super();
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة أنواع الفتاوى من المخدم...");
-		setCacheDuration(168);
+		setCacheDuration(Constants.CACHE_DURATION_LONG);
 		setBlockable(false);
 		setCacheable(true);
 		setHttpType(HttpMethodType.Get);

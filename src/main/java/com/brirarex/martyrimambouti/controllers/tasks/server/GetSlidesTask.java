@@ -1,7 +1,9 @@
 package com.brirarex.martyrimambouti.controllers.tasks.server;
 
+import com.brirarex.martyrimambouti.models.server.ContentUri;
 import com.brirarex.martyrimambouti.models.server.Slide;
 import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.Task;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 
@@ -35,7 +37,7 @@ public class GetSlidesTask extends Task {
 
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة شرائح العرض من المخدم...");
-		setCacheDuration(24);
+		setCacheDuration(Constants.CACHE_DURATION_SHORT);
 		
 		setBlockable(false);
 		setCacheable(true);
@@ -63,18 +65,18 @@ public class GetSlidesTask extends Task {
 				mSlide.setContentTypeId(jSlide.getInt(SLIDE_CONTENT_TYPE));
 				mSlide.setContentSectionId(jSlide.getInt(SLIDE_CONTENT_SECTION));
 				
-				// -1 marks a missing or non-numeric serie
+				// EMPTY_VALUE marks a missing or non-numeric serie
 				try {
 					mSlide.setContentSerieId(jSlide.getInt(SLIDE_CONTENT_SERIE));
 				} catch (JSONException e) {
-					mSlide.setContentSerieId(-1);
+					mSlide.setContentSerieId(ContentUri.EMPTY_VALUE);
 				}
 				
-				// As with the serie, -1 stands for a missing or non-numeric content file.
+				// As with the serie, EMPTY_VALUE stands for a missing or non-numeric content file.
 				try {
 					mSlide.setContentId(jSlide.getInt(SLIDE_CONTENT_FILE));
 				} catch (JSONException e) {
-					mSlide.setContentId(-1);
+					mSlide.setContentId(ContentUri.EMPTY_VALUE);
 				}
 				
 				slides.add(mSlide);

@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti.controllers.tasks.server;
 
 import com.brirarex.martyrimambouti.models.server.Text;
 import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.Task;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 
@@ -41,7 +42,7 @@ public class GetTextByIdTask extends Task {
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة  الكتابة من المخدم...");
 		// 24*7 = 168, a longer cache duration than the list tasks' 24.
-		setCacheDuration(24*7);
+		setCacheDuration(Constants.CACHE_DURATION_LONG);
 		
 		setBlockable(false);
 		setCacheable(true);

@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti.controllers.tasks.server;
 
 import com.brirarex.martyrimambouti.models.server.TextSection;
 import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.Task;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 
@@ -32,7 +33,7 @@ public class GetTextSectionsTask extends Task {
 
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة أقسام الكتابات من المخدم...");
-		setCacheDuration(24);
+		setCacheDuration(Constants.CACHE_DURATION_SHORT);
 		
 		setBlockable(false);
 		setCacheable(true);

@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti.controllers.tasks.server;
 
 import com.brirarex.martyrimambouti.models.server.Text;
 import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.Task;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 
@@ -42,7 +43,7 @@ public class GetTextsBySectionWithoutContentTask extends Task {
 		API_NAME = String.format(API_NAME, sectionId);
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة  الكتابات من المخدم...");
-		setCacheDuration(24);
+		setCacheDuration(Constants.CACHE_DURATION_SHORT);
 
 		setBlockable(false);
 		setCacheable(true);

@@ -1,6 +1,7 @@
 package com.brirarex.martyrimambouti.controllers.tasks.server;
 
 import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.Task;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 
@@ -22,7 +23,7 @@ public class RegisterDeviceIdTask extends Task {
 		API_NAME = String.format(API_NAME, regId);
 		setApiNameForBoth(API_NAME);
 		// Has no effect while caching is disabled below.
-		setCacheDuration(24*7);
+		setCacheDuration(Constants.CACHE_DURATION_LONG);
 		
 		setBlockable(false);
 		setCacheable(false);

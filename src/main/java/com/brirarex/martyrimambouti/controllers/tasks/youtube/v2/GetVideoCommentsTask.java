@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti.controllers.tasks.youtube.v2;
 
 import com.brirarex.martyrimambouti.models.youtube.Comment;
 import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.Task;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 import com.brirarex.martyrimambouti.utils.ArabicUtil;
@@ -37,7 +38,7 @@ public class GetVideoCommentsTask extends Task {
 		setApiNameForBoth(API_NAME);
 
 		setStatusMessage("\u0642\u0631\u0627\u0621\u0629 \u062a\u0639\u0644\u064a\u0642\u0627\u062a \u0627\u0644\u0641\u064a\u062f\u064a\u0648...");
-		setCacheDuration(24);
+		setCacheDuration(Constants.CACHE_DURATION_SHORT);
 		setBlockable(false);
 		setCacheable(true);
 		setHttpType(HttpMethodType.Get);

@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti.controllers.tasks.youtube.v2;
 
 import com.brirarex.martyrimambouti.models.server.Video;
 import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.Task;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 import com.brirarex.martyrimambouti.utils.ArabicUtil;
@@ -52,7 +53,7 @@ public class GetVideosTask extends Task {
 		setApiNameForBoth(API_NAME);
 
 		setStatusMessage("\u0642\u0631\u0627\u0621\u0629 \u0631\u0648\u0627\u0628\u0637 \u0648\u0623\u0633\u0645\u0627\u0621 \u0627\u0644\u0641\u064a\u062f\u064a\u0648\u0647\u0627\u062a...");
-		setCacheDuration(24);
+		setCacheDuration(Constants.CACHE_DURATION_SHORT);
 		setBlockable(false);
 		setCacheable(true);
 		setHttpType(HttpMethodType.Get);

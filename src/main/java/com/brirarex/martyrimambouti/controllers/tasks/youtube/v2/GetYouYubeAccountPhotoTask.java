@@ -2,6 +2,7 @@ package com.brirarex.martyrimambouti.controllers.tasks.youtube.v2;
 
 import com.brirarex.martyrimambouti.models.youtube.YouTubeAccount;
 import com.brirarex.martyrimambouti.others.enums.HttpMethodType;
+import com.brirarex.martyrimambouti.others.interfaces.Constants;
 import com.brirarex.martyrimambouti.others.interfaces.Task;
 import com.brirarex.martyrimambouti.others.interfaces.TaskResult;
 
@@ -27,7 +28,7 @@ public class GetYouYubeAccountPhotoTask extends Task {
 		setApiNameForBoth(API_NAME);
 
 		setStatusMessage("\u0642\u0631\u0627\u0621\u0629 \u0635\u0648\u0631\u0629 \u0645\u0633\u062a\u062e\u062f\u0645 \u0627\u0644\u064a\u0648\u062a\u064a\u0648\u0628...");
-		setCacheDuration(24);
+		setCacheDuration(Constants.CACHE_DURATION_SHORT);
 		setBlockable(false);
 		setCacheable(true);
 		setHttpType(HttpMethodType.Get);
