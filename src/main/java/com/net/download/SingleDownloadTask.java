@@ -257,8 +257,7 @@ public class SingleDownloadTask extends DownloadTask {
 		if (!mWritingOnFile && mOutputStream != null) {
 			// The cast holds because without a target file only ByteArrayOutputStream instances
 			// are assigned to mOutputStream.
-			ByteArrayOutputStream receivedData = (ByteArrayOutputStream) mOutputStream;
-			return receivedData.toByteArray();
+			return ((ByteArrayOutputStream) mOutputStream).toByteArray();
 		} else
 			return null;
 	}

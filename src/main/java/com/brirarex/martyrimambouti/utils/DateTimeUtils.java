@@ -43,37 +43,36 @@ public class DateTimeUtils {
     }
 
     // Returns the number of minutes since midnight for an "HH:mm" string
-    public static int convertTimeToSeconds(String time)
+    public static int convertTimeToMinutes(String time)
     {
 
         // Input needs at least two ':'-separated numeric parts, or indexing/parsing throws.
         // Example: "14:30" gives 14*60+30 = 870.
         String[] timeParts = time.split(":");
 
-        int lastHour = Integer.parseInt(timeParts[0]);
-        int lastMinute = Integer.parseInt(timeParts[1]);
+        int hours = Integer.parseInt(timeParts[0]);
+        int minutes = Integer.parseInt(timeParts[1]);
 
-        int lastTimeSeconds = lastHour * 60 + lastMinute;
-        return lastTimeSeconds;
+        return hours * 60 + minutes;
     }
 
     public static boolean TimeInRange(String firstTime, String lastTime, String referenceTime)
     {
-        int t  = (int) convertTimeToSeconds(firstTime);
+        int startMinutes = convertTimeToMinutes(firstTime);
 
-        int t2 = (int) convertTimeToSeconds(lastTime);
+        int endMinutes = convertTimeToMinutes(lastTime);
 
-        int t3 = (int) convertTimeToSeconds(referenceTime);
+        int referenceMinutes = convertTimeToMinutes(referenceTime);
         // A window that crosses midnight is unrolled into the next day. Example: 22:00-02:00
         // becomes 1320..1560, and a reference of 01:00 (60) becomes 1500, so it is inside. Both
         // ends are inclusive.
-        if (t2 < t)
+        if (endMinutes < startMinutes)
         {
-            t2 += 1440; // 1440 minutes in a full day
-            if (t3 < t) t3+=1440; // so this needs to be bigger
+            endMinutes += 1440; // 1440 minutes in a full day
+            if (referenceMinutes < startMinutes) referenceMinutes+=1440; // so this needs to be bigger
         }
 
-        return (t3 >= t && t3 <= t2);
+        return (referenceMinutes >= startMinutes && referenceMinutes <= endMinutes);
 
     }
 
@@ -93,9 +92,7 @@ public class DateTimeUtils {
     {
         final SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        final String utcTime = sdf.format(new Date());
-
-        return utcTime;
+        return sdf.format(new Date());
     }
 
 
@@ -106,9 +103,7 @@ public class DateTimeUtils {
     public static String GetCurrentDateAsString(String format)
     {
         final SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
-        final String String = sdf.format(new Date());
-
-        return String;
+        return sdf.format(new Date());
     }
 
 
@@ -125,10 +120,7 @@ public class DateTimeUtils {
     public static String DateToString(Date d , String format)
     {
         final SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);
-        final String DateAsStr = sdf.format(d);
-
-
-        return DateAsStr;
+        return sdf.format(d);
     }
 
     public static long StringDateToLong(String StrDate, String format)
@@ -142,7 +134,7 @@ public class DateTimeUtils {
 
 
         try {
-            dateToReturn = (Date)dateFormat.parse(StrDate);
+            dateToReturn = dateFormat.parse(StrDate);
         }
         catch (ParseException e)
         {
@@ -164,7 +156,7 @@ public class DateTimeUtils {
 
 
         try {
-            dateToReturn = (Date)dateFormat.parse(StrDate);
+            dateToReturn = dateFormat.parse(StrDate);
         }
         catch (ParseException e)
         {
@@ -176,18 +168,14 @@ public class DateTimeUtils {
 
     public static long daysDiff(long from , long to)
     {
-        final long result;
         // Rounds to the nearest whole day: a 36-hour span (1.5) gives 2.
-        result = Math.round((to-from)/86400000.0);
-        return result; // 1d = 24 * 60 * 60 * 1,000
+        return Math.round((to-from)/86400000.0); // 1d = 24 * 60 * 60 * 1,000
     }
 
     public static long secondsDiff(long from , long to)
     {
-        final long result;
         // Rounds to the nearest second: 1500 ms gives 2.
-        result = Math.round((to-from)/1000.0);
-        return result;
+        return Math.round((to-from)/1000.0);
     }
 
     public static String convertDateTimeFormat(String d , String fromFormat, String toFormat)
@@ -196,7 +184,7 @@ public class DateTimeUtils {
         Date date;
         try {
 
-            date = (Date) format.parse(d);
+            date = format.parse(d);
         } catch (ParseException e)     {
             // Unparseable input has no date to convert.
             throw new IllegalArgumentException(e.getMessage(), e);
@@ -206,8 +194,7 @@ public class DateTimeUtils {
         SimpleDateFormat
                 postFormater = new SimpleDateFormat(toFormat, Locale.ENGLISH);
 
-        String newDateStr = postFormater.format(date);
-        return newDateStr;
+        return postFormater.format(date);
     }
 
 
@@ -226,9 +213,7 @@ public class DateTimeUtils {
 
     public static String getCurrentDateInDefaultFormat() {
         final SimpleDateFormat sdf = new SimpleDateFormat(DATE_APP_FORMAT, Locale.ENGLISH);
-        final String String = sdf.format(new Date());
-
-        return String;
+        return sdf.format(new Date());
     }
 
     /**

@@ -54,28 +54,26 @@ public class ResourcesManager {
 
         // Thresholds work out to 413, 620, 826 and 1240 px (1240/1.5 truncates to 826). Widths of
         // 1240 or more get no subfolder.
-        int Medium = 1240;
-        int extraHigth = (int)(Medium / 1.5);
-        int High = Medium / 2;
-        int Low = extraHigth / 2;
+        int xxhighMaxWidth = 1240;
+        int xhighMaxWidth = (int)(xxhighMaxWidth / 1.5);
+        int highMaxWidth = xxhighMaxWidth / 2;
+        int mediumMaxWidth = xhighMaxWidth / 2;
 
         String imgSizePath = "";
 
-        if (screenWidth < Low)
+        if (screenWidth < mediumMaxWidth)
             imgSizePath = "m/";
-        else if(screenWidth < High)
+        else if(screenWidth < highMaxWidth)
             imgSizePath = "h/";
-        else if(screenWidth < extraHigth)
+        else if(screenWidth < xhighMaxWidth)
             imgSizePath = "x/";
-        else if(screenWidth < Medium)
+        else if(screenWidth < xxhighMaxWidth)
             imgSizePath = "xx/";
 
         // The base URL always contains '/', so the split point exists. Example: "img/a.jpg" at
         // width 700 becomes ".../img/x/a.jpg".
         String left = newPath.substring(0,newPath.lastIndexOf("/")+1);
         String right = newPath.substring(newPath.lastIndexOf("/")+1);
-        String mNewPath = left + imgSizePath + right;
-
-        return mNewPath;
+        return left + imgSizePath + right;
     }
 }

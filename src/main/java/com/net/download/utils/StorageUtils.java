@@ -35,7 +35,7 @@ public class StorageUtils {
 			StatFs stat = new StatFs(externalStorageLocation);
 			// Casting one factor to long before multiplying keeps the product from overflowing
 			// int, for example 2,000,000 blocks of 4096 bytes is 8,192,000,000.
-			availableBytes = (long) (stat.getAvailableBlocks() * (long) stat.getBlockSize());
+			availableBytes = stat.getAvailableBlocks() * (long) stat.getBlockSize();
 		}
 		catch (RuntimeException stfsException) {
 			// Storage statistics could not be read; report zero available bytes.

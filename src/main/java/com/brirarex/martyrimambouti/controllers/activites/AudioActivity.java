@@ -535,8 +535,7 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 	public int convertFromSeekBarToMediaPlayer(int seekBarPercent){
 		int mediaPlayerDuration = mMediaPlayer.getDuration();
 		float  seekBarPercentF=(float)seekBarPercent/100;
-		int pos= (int) (mediaPlayerDuration*seekBarPercentF);
-		return pos;
+		return (int) (mediaPlayerDuration*seekBarPercentF);
 	}
 
 	/**
@@ -545,9 +544,8 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 	 */
 	public int convertFromMediaPlayerToSeekBar(int mediaPlayerPosition){
 		int mediaPlayerDuration = mMediaPlayer.getDuration();
-		float  mpp = mediaPlayerPosition;
-		int value = (int) (mpp/mediaPlayerDuration*100);
-		return value;
+		float  mediaPlayerPositionF = mediaPlayerPosition;
+		return (int) (mediaPlayerPositionF/mediaPlayerDuration*100);
 	}
 
 	@Override
@@ -586,8 +584,7 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 	public int getBufferPercentage() {
 		// This reports the playback position as a percentage, not the buffered amount. The int
 		// division throws when the duration is 0.
-		int value =(int)mMediaPlayer.getCurrentPosition()*100/mMediaPlayer.getDuration();
-		return value;
+		return mMediaPlayer.getCurrentPosition()*100/mMediaPlayer.getDuration();
 	}
 
 	@Override

@@ -21,7 +21,6 @@ import com.brirarex.martyrimambouti.controllers.managers.DataManager;
 import com.brirarex.martyrimambouti.controllers.managers.TempVariableManager;
 import com.brirarex.martyrimambouti.controllers.managers.UiManager;
 import com.brirarex.martyrimambouti.controllers.view_adapters.MyPagerAdapter;
-import com.brirarex.martyrimambouti.models.server.AudioSection;
 import com.brirarex.martyrimambouti.others.enums.ContentGenericType;
 import com.brirarex.martyrimambouti.utils.ArabicUtil;
 import com.brirarex.martyrimambouti.utils.ResourcesManager;
@@ -73,7 +72,7 @@ public class AudioSeriesActivity extends ActionBarActivity
 		mGenericSectionName.setTypeface(ResourcesManager.getInstance().mTitleFont);
 		// The title is read from the same index as the opening page, so the section list and the
 		// fragment list have to share order and length.
-		mGenericSectionName.setText(ArabicUtil.Convert(((AudioSection) DataManager.getInstance().getAudioSections().get(TempVariableManager.getInstance().mSelectedAudioSectionIndex)).getAudio_section_name()));
+		mGenericSectionName.setText(ArabicUtil.Convert(DataManager.getInstance().getAudioSections().get(TempVariableManager.getInstance().mSelectedAudioSectionIndex).getAudio_section_name()));
 		
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() 
 		{
@@ -82,7 +81,7 @@ public class AudioSeriesActivity extends ActionBarActivity
 				// Swipes and button taps both land here, which keeps the stored index and the
 				// title in step with the visible page.
 				TempVariableManager.getInstance().mSelectedAudioSectionIndex = position;
-				mGenericSectionName.setText(ArabicUtil.Convert(((AudioSection) DataManager.getInstance().getAudioSections().get(position)).getAudio_section_name()));
+				mGenericSectionName.setText(ArabicUtil.Convert(DataManager.getInstance().getAudioSections().get(position).getAudio_section_name()));
 			}
 
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 

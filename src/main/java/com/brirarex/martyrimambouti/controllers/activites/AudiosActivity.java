@@ -86,7 +86,7 @@ public class AudiosActivity extends ActionBarActivity implements TaskExecutorCal
 		
 		// Both indexes must still point into the cached section and series lists, or this lookup
 		// throws.
-		AudioSerie serie = (AudioSerie) DataManager.getInstance().getAudioSeries(parentIndex).get(serieIndex);
+		AudioSerie serie = DataManager.getInstance().getAudioSeries(parentIndex).get(serieIndex);
 		
 		vSerieName.setText(ArabicUtil.Convert(serie.getAudio_serie_name()));
 

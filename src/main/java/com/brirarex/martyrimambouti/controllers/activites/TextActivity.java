@@ -473,7 +473,7 @@ TaskExecutorCallback, TextSizeChangedInterface{
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		Utils.sharedOnCreateOptionsMenuForText(this, menu); 
-		MenuItem resizeTextItem = (MenuItem) menu.findItem(R.id.action_app_resize_text);
+		MenuItem resizeTextItem = menu.findItem(R.id.action_app_resize_text);
 		resizeTextItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {

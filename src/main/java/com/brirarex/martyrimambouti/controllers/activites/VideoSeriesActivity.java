@@ -20,7 +20,6 @@ import com.brirarex.martyrimambouti.controllers.managers.DataManager;
 import com.brirarex.martyrimambouti.controllers.managers.TempVariableManager;
 import com.brirarex.martyrimambouti.controllers.managers.UiManager;
 import com.brirarex.martyrimambouti.controllers.view_adapters.MyPagerAdapter;
-import com.brirarex.martyrimambouti.models.server.VideoSection;
 import com.brirarex.martyrimambouti.others.enums.ContentGenericType;
 import com.brirarex.martyrimambouti.utils.ArabicUtil;
 import com.brirarex.martyrimambouti.utils.ResourcesManager;
@@ -62,7 +61,7 @@ public class VideoSeriesActivity extends ActionBarActivity {
 		mGenericSectionName.setTypeface(ResourcesManager.getInstance().mTitleFont);
 		// Assumes the stored index is within the section list; a stale or out-of-range index
 		// throws here before the pager listener is set.
-		mGenericSectionName.setText(ArabicUtil.Convert(((VideoSection) DataManager.getInstance().getVideoSections().get(TempVariableManager.getInstance().mSelectedVideoSectionIndex)).getVideo_section_name()));
+		mGenericSectionName.setText(ArabicUtil.Convert(DataManager.getInstance().getVideoSections().get(TempVariableManager.getInstance().mSelectedVideoSectionIndex).getVideo_section_name()));
 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -74,7 +73,7 @@ public class VideoSeriesActivity extends ActionBarActivity {
 				// The shared index is written on every page change, swipes included, so the
 				// previous and next buttons always step from the page actually shown.
 				TempVariableManager.getInstance().mSelectedVideoSectionIndex = pageIndex ;
-				mGenericSectionName.setText(ArabicUtil.Convert(((VideoSection) DataManager.getInstance().getVideoSections().get(pageIndex)).getVideo_section_name()));
+				mGenericSectionName.setText(ArabicUtil.Convert(DataManager.getInstance().getVideoSections().get(pageIndex).getVideo_section_name()));
 			}
 
 			@Override
@@ -115,8 +114,7 @@ public class VideoSeriesActivity extends ActionBarActivity {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setTitle(ArabicUtil.Convert(getResources().getString(R.string.menu_videos)));
 		}else{
-			android.support.v7.app.ActionBar actionbar = getSupportActionBar();
-			actionbar.setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

@@ -71,8 +71,7 @@ public class VideosActivity extends ActionBarActivity implements
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setTitle(ArabicUtil.Convert(getResources().getString(R.string.menu_videos)));
 		}else{
-			android.support.v7.app.ActionBar actionbar = getSupportActionBar();
-			actionbar.setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 
@@ -85,7 +84,7 @@ public class VideosActivity extends ActionBarActivity implements
 		int sectionIndex = TempVariableManager.getInstance().mSelectedVideoSectionIndex;
 		int serieIndex = TempVariableManager.getInstance().mSelectedVideoSerieIndex;
 
-		mVideoSerie = (VideoSerie) DataManager.getInstance().getVideoSeries(sectionIndex).get(serieIndex);
+		mVideoSerie = DataManager.getInstance().getVideoSeries(sectionIndex).get(serieIndex);
 
 		vSerieName.setText(ArabicUtil.Convert(mVideoSerie.getVideo_serie_name()));
 
@@ -125,7 +124,7 @@ public class VideosActivity extends ActionBarActivity implements
 		vSerieImage.setLoadingDrawable(R.drawable.def_banner);
 		vSerieImage.getLayoutParams().width = expectedCoverWidth;
 		vSerieImage.getLayoutParams().height = expectedCoverHeight;
-		vSerieImage.setImageUrl(ResourcesManager.getSuitableImageUrl(mVideoSerie.getVideo_serie_image()) , expectedCoverWidth,(int)expectedCoverHeight);
+		vSerieImage.setImageUrl(ResourcesManager.getSuitableImageUrl(mVideoSerie.getVideo_serie_image()) , expectedCoverWidth,expectedCoverHeight);
 		vVideoSerieDesc = (TextView)  findViewById(R.id.item_serie_desc);
 		// A missing (the server may leave it out) or empty description hides the view so it takes
 		// no space.

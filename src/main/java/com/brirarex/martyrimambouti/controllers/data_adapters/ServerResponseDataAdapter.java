@@ -88,8 +88,7 @@ public class ServerResponseDataAdapter {
 			int numRows = c.getCount();
 			c.moveToFirst();
 			for (int i = 0; i < numRows; i++) {
-				ServerResponse result = buildResult(c);
-				resultLst.add(result);
+				resultLst.add(buildResult(c));
 				c.moveToNext();
 			}
 			c.close();

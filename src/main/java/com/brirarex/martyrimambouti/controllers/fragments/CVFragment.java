@@ -180,9 +180,7 @@ public class CVFragment extends Fragment implements TextSizeChangedInterface{
         is.close();
 
         // Convert the buffer into a string.
-        String text = new String(buffer);
-
-        return text;
+        return new String(buffer);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MyFilesFragment extends Fragment
         // requires before it can be re-added, and the pages already added make their lists anew.
         if (vLayout == null)
         {
-            vLayout = (View)inflater.inflate(R.layout.fragment_my_files, container, false);
+            vLayout = inflater.inflate(R.layout.fragment_my_files, container, false);
 
             initializeViews();
 

@@ -252,8 +252,7 @@ public class UiManager {
      */
     public int getSliderHeight() {
         int width = MyApp.getContext().getResources().getDisplayMetrics().widthPixels;
-        int height = (int) (width / 1.55);
-        return height;
+        return (int) (width / 1.55);
     }
 
     /**

@@ -39,8 +39,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 						// removed; a stale stop request leaves its notification showing.
 						if (intent.getExtras().containsKey(FILE_UNIQUE_ID)) {
 							int ID = intent.getExtras().getInt(FILE_UNIQUE_ID);
-							String ns = Context.NOTIFICATION_SERVICE;
-							NotificationManager nMgr = (NotificationManager) context.getSystemService(ns);
+							NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 							nMgr.cancel(ID);
 						}
 					}
