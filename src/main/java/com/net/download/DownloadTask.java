@@ -28,7 +28,7 @@ public abstract class DownloadTask {
 
 	protected HttpMethod mHttpMethod;
 
-	protected int mRetiriesOnFailure;
+	protected int mRetriesOnFailure;
 	protected DownloadTaskState mState;
 
 	protected List<DownloadTaskListener> mDownloadTaskListeners;
@@ -62,7 +62,7 @@ public abstract class DownloadTask {
 	public DownloadTask() {
 		mResumable = false;
 		mHttpMethod = HttpMethod.GET;
-		mRetiriesOnFailure = 3;
+		mRetriesOnFailure = 3;
 
 		mState = DownloadTaskState.INITIAL;
 		mDownloadTaskListeners = new ArrayList<DownloadTaskListener>();
@@ -87,11 +87,11 @@ public abstract class DownloadTask {
 	public void setRetriesOnFailure(int retriesOnFailure) {
 		// Values below 1 are ignored and the earlier setting is kept.
 		if (retriesOnFailure >= 1) {
-			mRetiriesOnFailure = retriesOnFailure;
+			mRetriesOnFailure = retriesOnFailure;
 		}
 	}
 
-	public void setResumeable(boolean isResumable) {
+	public void setResumable(boolean isResumable) {
 		mResumable = isResumable;
 	}
 

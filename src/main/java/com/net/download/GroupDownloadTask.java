@@ -242,7 +242,7 @@ public class GroupDownloadTask extends DownloadTask {
 			return false;
 		}
 
-		boolean resumed = false;
+		boolean startedAny = false;
 
 		// Each child is added to the list before it is started, so a child that finishes at once
 		// calls back while it is in that list.
@@ -255,9 +255,9 @@ public class GroupDownloadTask extends DownloadTask {
 
 			mDownloadingSubTasks.add(task);
 			task.startExecution();
-			resumed = true;
+			startedAny = true;
 		}
 
-		return resumed;
+		return startedAny;
 	}
 }

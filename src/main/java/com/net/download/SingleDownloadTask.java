@@ -60,7 +60,7 @@ public class SingleDownloadTask extends DownloadTask {
 	 * Used for resuming the downloading file from the last fetched position.
 	 */
 	private long mPreviouslyDownloadedBytes;
-	private boolean mIsResumming = false;
+	private boolean mIsResuming = false;
 
 	private AsyncDownloadTask mAsyncDownloadTask;
 
@@ -69,7 +69,7 @@ public class SingleDownloadTask extends DownloadTask {
 	 * This tag is used to distinguish betweens various tasks.
 	 */
 	private Object mTag;
-	private HttpRequestBase mHttpRequset;
+	private HttpRequestBase mHttpRequest;
 	private AndroidHttpClient mHttpClient;
 	private HttpResponse mHttpResponse;
 	private AbstractHttpEntity mHttpEntity;
@@ -107,7 +107,7 @@ public class SingleDownloadTask extends DownloadTask {
 
 		mUri = Uri.parse(url);
 
-		mIsResumming = false;
+		mIsResuming = false;
 		mResponseContentLength = DOWNLOAD_SIZE_UNKNOWN;
 
 		Logger.debug("DownloadTask", "A new task has been created successfully !!");
@@ -149,8 +149,8 @@ public class SingleDownloadTask extends DownloadTask {
 		}
 	}
 
-	public void setExtractionLocation(String extractionFileFullPath) {
-		mExtractionLocation = extractionFileFullPath;
+	public void setExtractionLocation(String extractionLocation) {
+		mExtractionLocation = extractionLocation;
 	}
 
 	public void setRequestContentEncoding(String contentEncoding) {
@@ -509,7 +509,7 @@ public class SingleDownloadTask extends DownloadTask {
 		}
 
 		@Override
-		protected void onProgressUpdate(Long... percentComplete) {
+		protected void onProgressUpdate(Long... progress) {
 			// Check first the state of the task.
 			// Note that the size of the download exclude the resumming size,
 			// because in the case of DOWNLOADING state the downloadedSize
@@ -518,7 +518,7 @@ public class SingleDownloadTask extends DownloadTask {
 			if (mState == DownloadTaskState.DOWNLOADING) {
 				mDownloadElapsedTime = System.currentTimeMillis()
 						- mDownloadStartTime;
-				mDownloadedBytes = percentComplete[0];
+				mDownloadedBytes = progress[0];
 
 				if (getDownloadSize() > 0)
 					mDownloadPercent = (getDownloadedSize() * 100)
@@ -530,7 +530,7 @@ public class SingleDownloadTask extends DownloadTask {
 				// in the first millisecond, which divides by zero.
 				mDownloadSpeed = mDownloadedBytes / mDownloadElapsedTime;
 			} else if (mState == DownloadTaskState.PROCESSING) {
-				mDecompressPercent = percentComplete[0];
+				mDecompressPercent = progress[0];
 			}
 
 			// Spread the progress events over the time: an event is raised
@@ -539,8 +539,8 @@ public class SingleDownloadTask extends DownloadTask {
 					(0.01f * getDownloadSize()) / 1024, 1024), 1);
 			// The division is on longs, so the delta is truncated to whole KB before it is
 			// compared.
-			double currentDownloadedBytes = (mDownloadedBytes - oldDownloadedBytes) / 1024;
-			if (currentDownloadedBytes > bytesTransferredThreshold) {
+			double kilobytesSinceLastEvent = (mDownloadedBytes - oldDownloadedBytes) / 1024;
+			if (kilobytesSinceLastEvent > bytesTransferredThreshold) {
 				oldDownloadedBytes = mDownloadedBytes;
 
 				for (DownloadTaskListener listener : mDownloadTaskListeners) {
@@ -618,7 +618,7 @@ public class SingleDownloadTask extends DownloadTask {
 				else
 					mOutputStream = null;
 				// Retry, Retry, Retry.... :)
-				if (mCurrentTry < mRetiriesOnFailure) {
+				if (mCurrentTry < mRetriesOnFailure) {
 					mCurrentTry++;
 					startExecution();
 				} else {
@@ -656,7 +656,7 @@ public class SingleDownloadTask extends DownloadTask {
 				else
 					mOutputStream = null;
 				// Retry, Retry, Retry.... :)
-				if (mCurrentTry < mRetiriesOnFailure) {
+				if (mCurrentTry < mRetriesOnFailure) {
 					mCurrentTry++;
 					startExecution();
 				} else {
@@ -685,8 +685,8 @@ public class SingleDownloadTask extends DownloadTask {
 			if (mHttpMethod == HttpMethod.POST) {
 				try {
 					setQueryParams();
-					mHttpRequset = new HttpPost(getUrl());
-					((HttpPost) mHttpRequset).setEntity(mHttpEntity);
+					mHttpRequest = new HttpPost(getUrl());
+					((HttpPost) mHttpRequest).setEntity(mHttpEntity);
 				} catch (UnsupportedEncodingException e) {
 					onExceptionOccurred(new DownloadTaskException(e));
 					return -1L;
@@ -696,7 +696,7 @@ public class SingleDownloadTask extends DownloadTask {
 				if (!mIsRedirection && mCurrentTry == 1)
 					addQueryParams();
 
-				mHttpRequset = new HttpGet(getUrl());
+				mHttpRequest = new HttpGet(getUrl());
 			}
 
 			HttpParams httpParameters = new BasicHttpParams();
@@ -704,7 +704,7 @@ public class SingleDownloadTask extends DownloadTask {
 					CONNECTION_TIME_OUT);
 
 			HttpConnectionParams.setSoTimeout(httpParameters, TRANSFER_TIME_OUT);
-			mHttpRequset.setParams(httpParameters);
+			mHttpRequest.setParams(httpParameters);
 
 			Logger.debug("DownloadTask", "# Try = " + mCurrentTry);
 			Logger.debug("DownloadTask", mUri.toString());
@@ -728,9 +728,9 @@ public class SingleDownloadTask extends DownloadTask {
 					if (mResumable) {
 						// An open-ended Range asks the server for the rest, e.g. 400 bytes held
 						// sends "bytes=400-".
-						mHttpRequset.setHeader("Range", "bytes="
+						mHttpRequest.setHeader("Range", "bytes="
 								+ mPreviouslyDownloadedBytes + "-");
-						mIsResumming = true;
+						mIsResuming = true;
 						Logger.debug("DownloadTask",
 								"Allow resming option is enabled !");
 					} else {
@@ -752,9 +752,9 @@ public class SingleDownloadTask extends DownloadTask {
 					// size is the offset.
 					mPreviouslyDownloadedBytes = ((ByteArrayOutputStream) mOutputStream)
 							.size();
-					mHttpRequset.setHeader("Range", "bytes="
+					mHttpRequest.setHeader("Range", "bytes="
 							+ mPreviouslyDownloadedBytes + "-");
-					mIsResumming = true;
+					mIsResuming = true;
 					Logger.debug("DownloadTask",
 							"Allow resming option is enabled !");
 				} else {
@@ -767,7 +767,7 @@ public class SingleDownloadTask extends DownloadTask {
 			}
 
 			try {
-				mHttpResponse = mHttpClient.execute(mHttpRequset);
+				mHttpResponse = mHttpClient.execute(mHttpRequest);
 			} catch (IOException e) {
 				onExceptionOccurred(new DownloadTaskException(e));
 				return -1L;
@@ -781,9 +781,9 @@ public class SingleDownloadTask extends DownloadTask {
 			// Resolving the response header.
 			mResponseContentLength = mHttpResponse.getEntity()
 					.getContentLength();
-			Header eTagL = mHttpResponse.getFirstHeader("ETag");
-			if (eTagL != null)
-				mETag = eTagL.getValue();
+			Header eTagHeader = mHttpResponse.getFirstHeader("ETag");
+			if (eTagHeader != null)
+				mETag = eTagHeader.getValue();
 
 			if (mResponseContentLength < 0)
 				mResponseContentLength = DOWNLOAD_SIZE_UNKNOWN;
@@ -831,7 +831,7 @@ public class SingleDownloadTask extends DownloadTask {
 			if (isCancelled())
 				return -1L;
 
-			if (mIsResumming) {
+			if (mIsResuming) {
 				// Anything other than 206 means the server sent the whole body, so the partial
 				// data is thrown away to avoid appending a full copy after it.
 				if (mStatusCode == HttpURLConnection.HTTP_PARTIAL) {
@@ -855,7 +855,7 @@ public class SingleDownloadTask extends DownloadTask {
 				return -1L;
 
 			// Print out the request headers for information.
-			Header[] headers = mHttpRequset.getAllHeaders();
+			Header[] headers = mHttpRequest.getAllHeaders();
 			Logger.debug("DownloadTask",
 					"Status Code : "
 							+ mHttpResponse.getStatusLine().getStatusCode());

@@ -403,7 +403,7 @@ public class Utils {
 
 		downloadTask.setTargetFilePath(downloadDir.getAbsolutePath());
 
-		downloadTask.setResumeable(true);
+		downloadTask.setResumable(true);
 
 		downloadTask.setTag(fileDetails);
 		

@@ -22,7 +22,7 @@ import java.net.URL;
  */
 public class WebImageView extends ImageView {
 
-    private int loadingDrawable = 0;
+    private int loadingDrawableId = 0;
 
     /**
      * The URL asked for last; a row recycled for another URL drops the older answer.
@@ -44,7 +44,7 @@ public class WebImageView extends ImageView {
     public void setLoadingDrawable
       ( int drawableId )
     {
-        this.loadingDrawable = drawableId;
+        this.loadingDrawableId = drawableId;
     }
 
     public void setImageUrl
@@ -60,8 +60,8 @@ public class WebImageView extends ImageView {
       ( final String url, final int width, final int height )
     {
         this.imageUrl = url;
-        if ( this.loadingDrawable != 0 ) {
-            setImageResource( this.loadingDrawable );
+        if ( this.loadingDrawableId != 0 ) {
+            setImageResource( this.loadingDrawableId );
         } else {
             setImageDrawable( null );
         }

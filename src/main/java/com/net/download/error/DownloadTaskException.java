@@ -11,7 +11,7 @@ public class DownloadTaskException extends Exception {
 	/**
 	 * Null when built from a message, unless a subclass or caller sets it.
 	 */
-	private Class mClassName;
+	private Class mExceptionClass;
 
 	/**
 	 * Creates a new <code>DownloadTaskException</code> error.
@@ -21,7 +21,7 @@ public class DownloadTaskException extends Exception {
 		super(source);
 		// Records the wrapped cause's type, so callers can tell failures apart without unwrapping;
 		// a null source throws here.
-		mClassName = source.getClass();
+		mExceptionClass = source.getClass();
 	}
 	
 	/**
@@ -38,14 +38,14 @@ public class DownloadTaskException extends Exception {
 	 * @return Exception class.
 	 */
 	public Class getExceptionClass() {
-		return mClassName; 
+		return mExceptionClass; 
 	}
 	
 	/**
 	 * Sets the exception class that will be returned by {@link #getExceptionClass()}.
-	 * @param className Exception class.
+	 * @param exceptionClass Exception class.
 	 */
-	public void setClassName(Class className) {
-		mClassName = className;
+	public void setClassName(Class exceptionClass) {
+		mExceptionClass = exceptionClass;
 	}
 }

@@ -19,7 +19,7 @@ public class StorageUtils {
 	 * @return <code>true</code> if the external storage is mounted, <code>false</code> 
 	 * otherwise.
 	 */
-	public static boolean isExternalStorageWrittenable() {
+	public static boolean isExternalStorageWritable() {
 		// Unlike isExternalStoragePresent(), read-only mounted storage reports false here.
 		return (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
 	}
@@ -37,7 +37,7 @@ public class StorageUtils {
 			// int, for example 2,000,000 blocks of 4096 bytes is 8,192,000,000.
 			availableBytes = stat.getAvailableBlocks() * (long) stat.getBlockSize();
 		}
-		catch (RuntimeException stfsException) {
+		catch (RuntimeException e) {
 			// Storage statistics could not be read; report zero available bytes.
 		}
 	    // Zero also results when StatFs throws, so callers cannot tell an empty card from a read
