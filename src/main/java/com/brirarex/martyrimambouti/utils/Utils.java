@@ -161,11 +161,11 @@ public class Utils {
 		if (searchView != null) {
 			searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 				@Override
-				public boolean onQueryTextSubmit(String arg0) {
+				public boolean onQueryTextSubmit(String query) {
 
-					if(arg0.length() != 0) {
+					if(query.length() != 0) {
 						Intent intent = new Intent(activity, SearchActivity.class);
-						intent.putExtra("QueryText", arg0);
+						intent.putExtra("QueryText", query);
 						activity.startActivity(intent);
 					}
 
@@ -175,7 +175,7 @@ public class Utils {
 				}
 
 				@Override
-				public boolean onQueryTextChange(String arg0) {
+				public boolean onQueryTextChange(String newText) {
 
 					return false;
 				}
@@ -203,11 +203,11 @@ public class Utils {
 		if (searchView != null) {
 			searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 				@Override
-				public boolean onQueryTextSubmit(String arg0) {
+				public boolean onQueryTextSubmit(String query) {
 
-					if(arg0.length() != 0) {
+					if(query.length() != 0) {
 						Intent intent = new Intent(activity, SearchActivity.class);
-						intent.putExtra("QueryText", arg0);
+						intent.putExtra("QueryText", query);
 						activity.startActivity(intent);
 					}
 
@@ -215,7 +215,7 @@ public class Utils {
 				}
 
 				@Override
-				public boolean onQueryTextChange(String arg0) {
+				public boolean onQueryTextChange(String newText) {
 
 					return false;
 				}
@@ -329,17 +329,17 @@ public class Utils {
 	public static String filterFileNameFromSpecialCharacters(String fileName){
 		// ':' becomes '-' and eight Arabic diacritic code points are removed. Base letters are
 		// kept, e.g. "a:b" gives "a-b".
-		String fileUniqueName = fileName.replace(":", "-");
-		fileUniqueName = fileUniqueName.replace("\u064e", "");
-		fileUniqueName = fileUniqueName.replace("\u064b", "");
-		fileUniqueName = fileUniqueName.replace("\u064f", "");
-		fileUniqueName = fileUniqueName.replace("\u064c", "");
-		fileUniqueName = fileUniqueName.replace("\u0650", "");
-		fileUniqueName = fileUniqueName.replace("\u064d", "");
-		fileUniqueName = fileUniqueName.replace("\u0652", "");
-		fileUniqueName = fileUniqueName.replace("\u0651", "");
+		String cleanedFileName = fileName.replace(":", "-");
+		cleanedFileName = cleanedFileName.replace("\u064e", "");
+		cleanedFileName = cleanedFileName.replace("\u064b", "");
+		cleanedFileName = cleanedFileName.replace("\u064f", "");
+		cleanedFileName = cleanedFileName.replace("\u064c", "");
+		cleanedFileName = cleanedFileName.replace("\u0650", "");
+		cleanedFileName = cleanedFileName.replace("\u064d", "");
+		cleanedFileName = cleanedFileName.replace("\u0652", "");
+		cleanedFileName = cleanedFileName.replace("\u0651", "");
 		
-		return fileUniqueName;
+		return cleanedFileName;
 	}
 	
 	/**
@@ -348,14 +348,14 @@ public class Utils {
 	 * @param fileDetails Details of the file to get all required details to perform the download.
 	 */
 	public static void downloadFile(final Activity context, final DownloadFileInterface fileDetails){
-		String titleName = fileDetails.getFullDownloadUrl();
-		titleName = titleName.trim();
+		String encodedUrl = fileDetails.getFullDownloadUrl();
+		encodedUrl = encodedUrl.trim();
 
 		try {
 			// The encoded title is used only for the non-empty check and the extension; the task
 			// itself is built from the raw URL. If encoding fails the trimmed URL is kept and the
 			// method carries on after the toast.
-			titleName = URLEncoder.encode(titleName, "UTF-8");
+			encodedUrl = URLEncoder.encode(encodedUrl, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			Toast.makeText(context, "حصل خطأ أثناء معالجة الطلب", Toast.LENGTH_SHORT).show();
 		}
@@ -373,7 +373,7 @@ public class Utils {
 
 		// This check runs after the task is built, so a blank URL still has to pass the
 		// SingleDownloadTask constructor before it is rejected here.
-		if(titleName == null || titleName.length() < 1){
+		if(encodedUrl == null || encodedUrl.length() < 1){
 			Toast.makeText(context, ArabicUtil.Convert(context.getResources().getString(R.string.download_error_bad_url)), Toast.LENGTH_LONG).show();
 
 			return;
@@ -389,7 +389,7 @@ public class Utils {
 
 		// fileExt keeps the leading dot, e.g. "a%2Fclip.mp3" gives ".mp3". If the URL has no '.',
 		// lastIndexOf returns -1 and substring(-1) throws StringIndexOutOfBoundsException.
-		String fileExt = titleName.substring(titleName.lastIndexOf('.'));
+		String fileExt = encodedUrl.substring(encodedUrl.lastIndexOf('.'));
 		
 		// Create the parent folders, then remove the folder made at the file path itself.
 		String downloadedFilePath = fileDetails.getDownloadedFilePath(fileExt);
@@ -410,20 +410,20 @@ public class Utils {
 		// The notification id and both PendingIntent request codes come from the identifier's
 		// hash, so each file gets its own notification. Two identifiers with the same hash would
 		// share one notification and overwrite each other's broadcast extras.
-		final int ID = fileDetails.getIdentifier().hashCode();
+		final int notificationId = fileDetails.getIdentifier().hashCode();
 		
-		Log.d(TAG, "ID: " + ID);
+		Log.d(TAG, "ID: " + notificationId);
 		
 		final NotificationCompat.Builder fBuilder = new NotificationCompat.Builder(context);
 
 		Intent onClickContentIntent = new Intent("com.brirarex.martyrimambouti.ACTION_CONTENT");
 		onClickContentIntent.putExtra("DownloadFileUniqueName", fileUniqueName);
-		onClickContentIntent.putExtra("DownloadFileUniqueId", ID);
+		onClickContentIntent.putExtra("DownloadFileUniqueId", notificationId);
 		onClickContentIntent.putExtra("DownloadFileUniquePath", downloadedFilePath);
 		// FLAG_CANCEL_CURRENT replaces any earlier content intent with this request code, so a tap
 		// always carries this download's extras.
-		PendingIntent intent3 = PendingIntent.getBroadcast(context, ID,  onClickContentIntent , PendingIntent.FLAG_CANCEL_CURRENT);
-	    fBuilder.setContentIntent(intent3);
+		PendingIntent contentPendingIntent = PendingIntent.getBroadcast(context, notificationId,  onClickContentIntent , PendingIntent.FLAG_CANCEL_CURRENT);
+	    fBuilder.setContentIntent(contentPendingIntent);
 
 	    // Only non-.flv downloads dismiss on tap; .flv notifications stay after being opened.
 	    if (!downloadedFilePath.toLowerCase().contains(".flv"))
@@ -433,11 +433,11 @@ public class Utils {
 		
 		Intent stopIntent = new Intent("com.brirarex.martyrimambouti.ACTION_STOP");
 		stopIntent.putExtra("DownloadFileUniqueName", fileUniqueName);
-		stopIntent.putExtra("DownloadFileUniqueId", ID);
+		stopIntent.putExtra("DownloadFileUniqueId", notificationId);
 		stopIntent.putExtra("DownloadFileUniquePath", downloadedFilePath);
 		// The stop intent uses the same request code as the content intent, but a different
 		// action, so the two PendingIntents stay separate.
-		PendingIntent stopPendingIntent = PendingIntent.getBroadcast(context, ID, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent stopPendingIntent = PendingIntent.getBroadcast(context, notificationId, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		fBuilder.addAction(R.drawable.stop, ArabicUtil.Convert(context.getResources().getString(R.string.download_stop_download_and_exit)), stopPendingIntent);
 
@@ -469,7 +469,7 @@ public class Utils {
 					public void run() {
 						// Update progress.
 						fBuilder.setProgress(100, (int) event.getDownloadTask().getDownloadPercent(), false);
-						notifyManager.notify(ID, fBuilder.build());
+						notifyManager.notify(notificationId, fBuilder.build());
 					}
 				});
 			}
@@ -486,7 +486,7 @@ public class Utils {
 								.setContentText(((DownloadFileInterface)((SingleDownloadTask)event.getDownloadTask()).getTag()).getFileName())
 								// Removes the progress bar.
 								.setProgress(0, 0, false);
-						notifyManager.notify(ID, fBuilder.build());
+						notifyManager.notify(notificationId, fBuilder.build());
 					}
 				});
 				

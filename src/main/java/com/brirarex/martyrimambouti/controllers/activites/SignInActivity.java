@@ -237,7 +237,7 @@ public class SignInActivity extends ActionBarActivity implements GoogleApiClient
 	{
 		if (mGetFacebookAccountPictureTask.getAccountPicture() != null)
 		{
-			DataManager.getInstance().getFacebookUser().setPictureUr(mGetFacebookAccountPictureTask.getAccountPicture().getUrl());
+			DataManager.getInstance().getFacebookUser().setPictureUrl(mGetFacebookAccountPictureTask.getAccountPicture().getUrl());
 		}
 
 		openMainActivity();

@@ -34,24 +34,24 @@ public class UserPereferencesManager {
     public final static String FILES_STORE_FAVS = "Favs";
     public final static String FILES_STORE_DOWNLOADED = "Downloaded";
 
-    // Interger -------------------
+    // Integer -------------------
     public static int readInteger(String key, int defaultValue) {
-        SharedPreferences pereferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
-        return pereferences.getInt(key, defaultValue);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
+        return preferences.getInt(key, defaultValue);
     }
 
     public static void writeInteger(String key, int value) {
-        SharedPreferences pereferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
-        Editor editor = pereferences.edit();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
+        Editor editor = preferences.edit();
         editor.putInt(key, value);
         editor.commit();
     }
-    // Interger -------------------
+    // Integer -------------------
 
-    // Interger -------------------
+    // Integer -------------------
     public static int[] readArrayOfInteger(String key, int[] defaultValue) {
-        SharedPreferences pereferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
-        String saved = pereferences.getString(key, "");
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
+        String saved = preferences.getString(key, "");
 
         StringTokenizer st = new StringTokenizer(saved, ",");
 
@@ -73,8 +73,8 @@ public class UserPereferencesManager {
      */
     public static void writeArrayOfInteger(String key, int[] value) {
 
-        SharedPreferences pereferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
-        Editor editor = pereferences.edit();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
+        Editor editor = preferences.edit();
         StringBuilder finalString = new StringBuilder();
         for (int i = 0; i < value.length; i++) {
             finalString.append(value[i]).append(",");
@@ -83,17 +83,17 @@ public class UserPereferencesManager {
         editor.putString(key, finalString.toString());
         editor.commit();
     }
-    // Interger -------------------
+    // Integer -------------------
 
     // String -------------------
     public static String readString(String key, String defaultValue) {
-        SharedPreferences pereferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
-        return pereferences.getString(key, defaultValue);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
+        return preferences.getString(key, defaultValue);
     }
 
     public static void writeString(String key, String value) {
-        SharedPreferences pereferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
-        SharedPreferences.Editor editor = pereferences.edit();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         editor.commit();
     }
@@ -101,13 +101,13 @@ public class UserPereferencesManager {
 
     // Boolean -------------------
     public static Boolean readBoolean(String key, boolean defaultValue) {
-        SharedPreferences pereferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
-        return pereferences.getBoolean(key, defaultValue);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
+        return preferences.getBoolean(key, defaultValue);
     }
 
     public static void writeBoolean(String key, boolean value) {
-        SharedPreferences pereferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
-        Editor editor = pereferences.edit();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
+        Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
@@ -116,40 +116,40 @@ public class UserPereferencesManager {
     // Object -------------------
     /**
      * @param key    Preference key
-     * @param myfile Default file value
+     * @param defaultValue Default file value
      * @return Saved object or default value, saved as JSON
      */
-    public static <MyObject> MyObject readObject(String key, MyObject myfile) {
+    public static <T> T readObject(String key, T defaultValue) {
 
-        SharedPreferences pereferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
         Gson gson = new Gson();
-        String json = pereferences.getString(key, "");
+        String json = preferences.getString(key, "");
 
         if (json != null && json.length() != 0) {
 
-            Object AnyObject = gson.fromJson(json, myfile.getClass());
+            Object parsed = gson.fromJson(json, defaultValue.getClass());
 
             // Only replaces the default when the parsed object's class is compatible with the
             // default's class.
-            if (AnyObject.getClass().isAssignableFrom(myfile.getClass())) {
-                myfile = (MyObject) AnyObject;
+            if (parsed.getClass().isAssignableFrom(defaultValue.getClass())) {
+                defaultValue = (T) parsed;
             }
 
         }
-        return myfile;
+        return defaultValue;
     }
 
 
     /**
-     * Stores myfile as one JSON string. Each call overwrites the whole value under the key.
+     * Stores value as one JSON string. Each call overwrites the whole value under the key.
      */
-    public static <MyObject> void writeObject(String key, MyObject myfile) {
-        SharedPreferences pereferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
+    public static <T> void writeObject(String key, T value) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MyApp.getContext());
 
         Gson gson = new Gson();
-        String json = gson.toJson(myfile);
+        String json = gson.toJson(value);
 
-        Editor editor = pereferences.edit();
+        Editor editor = preferences.edit();
         editor.putString(key, json);
         editor.commit();
     }

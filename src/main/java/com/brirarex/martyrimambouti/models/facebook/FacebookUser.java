@@ -19,7 +19,7 @@ public class FacebookUser {
 	public String getPictureUrl() {
 		return pictureUrl;
 	}
-	public void setPictureUr(String pictureUr) {
-		this.pictureUrl = pictureUr;
+	public void setPictureUrl(String pictureUrl) {
+		this.pictureUrl = pictureUrl;
 	}
 }

@@ -28,16 +28,16 @@ abstract public class FacebookTask extends Task {
 
 	@Override
 	public TaskResult execute(final TaskExecutor te) {
-		String mResponse = "";
+		String responseText = "";
 		boolean readFromServer = false;
 		if (isCacheable()) {
 			// Reading the cache also sets lastUpdate, which decides below whether the server is
 			// asked again.
-			mResponse = readFromDB();
+			responseText = readFromDB();
 		
-			if (mResponse != null && mResponse.length() > 0)
+			if (responseText != null && responseText.length() > 0)
 				try {
-					mTempJsonResponse = new JSONObject(mResponse);
+					mTempJsonResponse = new JSONObject(responseText);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -67,7 +67,7 @@ abstract public class FacebookTask extends Task {
 						GraphObject graphObject = response.getGraphObject();
 						if (graphObject != null) {
 							mTempJsonResponse = graphObject.getInnerJSONObject();
-							mResponse = mTempJsonResponse.toString();
+							responseText = mTempJsonResponse.toString();
 							readFromServer = true;
 						}
 					} else {
@@ -76,7 +76,7 @@ abstract public class FacebookTask extends Task {
 						tempTaskResult.setException(null);
 					}
 				}
-			} else if (mResponse == null || mResponse.equals("")) {
+			} else if (responseText == null || responseText.equals("")) {
 				tempTaskResult.setResult(false);
 				tempTaskResult.setServerError(MyApp.getContext().getResources()
 						.getString(R.string.internet_sorry_no_internet_access));
@@ -90,7 +90,7 @@ abstract public class FacebookTask extends Task {
 				// A successful parse replaces any error result set above.
 				tempTaskResult = parse(mTempJsonResponse);
 				if (isCacheable() && readFromServer) {
-					cacheData(mResponse);
+					cacheData(responseText);
 				}
 			} catch (JSONException e) {
 				tempTaskResult.setResult(false);

@@ -170,11 +170,11 @@ abstract public class Task {
 	}
 
 	public TaskResult execute(TaskExecutor te) {
-		String mResponse = "";
+		String responseText = "";
 		TaskResult tr = new TaskResult(this);
 		boolean readFromServer = false;
 		if (isCacheable()) {
-			mResponse = readFromDB();
+			responseText = readFromDB();
 			Log.e("Task", "readed from db : " + apiName);
 		}
 		if (DateTimeUtils.getTimeDifferanceInHours(lastUpdate) > getCacheDuration()) {
@@ -200,7 +200,7 @@ abstract public class Task {
 					}
 					// An empty reply keeps the cached text and is not written back.
 					if (serverResponse != null && !serverResponse.equals("")) {
-						mResponse = serverResponse;
+						responseText = serverResponse;
 						readFromServer = true;
 					}
 				} catch (Exception e) {
@@ -209,7 +209,7 @@ abstract public class Task {
 					tr.setException(e);
 				}
 			} else {
-				if (mResponse == null || mResponse.equals("")) {
+				if (responseText == null || responseText.equals("")) {
 					tr.setResult(false);
 					tr.setServerError(MyApp.getContext().getResources()
 							.getString(R.string.internet_sorry_no_internet_access));
@@ -218,11 +218,11 @@ abstract public class Task {
 			}
 		}
 		// A parse result overwrites any network error, so cached data can still succeed offline.
-		if (mResponse != null && mResponse.length() > 0)
+		if (responseText != null && responseText.length() > 0)
 			try {
-				tr = parse(mResponse);
+				tr = parse(responseText);
 				if (isCacheable() && readFromServer) {
-					cacheData(mResponse);
+					cacheData(responseText);
 				}
 				// For paged video lists the next page token is built into a new request name, and
 				// needReExecute tells the caller to run this task again; commas are encoded as
@@ -230,11 +230,11 @@ abstract public class Task {
 				if (this instanceof GetVideosTask) {
 					if (((GetVideosTask) this).getNextPageToken() != null
 							&& ((GetVideosTask) this).getNextPageToken().length() > 0) {
-						String s = String.format(((GetVideosTask) this).API_NAME,
+						String nextPageApiName = String.format(((GetVideosTask) this).API_NAME,
 								((GetVideosTask) this).getNextPageToken(),
 								((GetVideosTask) this).getPlayListId(), ((GetVideosTask) this).getApiKey());
-						s = s.replace(",", GetVideosTask.COMMA);
-						((GetVideosTask) this).setApiNameForBoth(s);
+						nextPageApiName = nextPageApiName.replace(",", GetVideosTask.COMMA);
+						((GetVideosTask) this).setApiNameForBoth(nextPageApiName);
 						needReExecute = true;
 					} else {
 						needReExecute = false;
@@ -294,12 +294,12 @@ abstract public class Task {
 	 * Returns "" when the error field is absent.
 	 */
 	protected String parseError(JSONObject jObj) {
-		String mError = "";
+		String error = "";
 		try {
-			mError = jObj.getString(OUTPUT_ERROR);
+			error = jObj.getString(OUTPUT_ERROR);
 		} catch (JSONException e) {
 		}
-		return mError;
+		return error;
 	}
 
 	abstract protected TaskResult parse(String data) throws JSONException;

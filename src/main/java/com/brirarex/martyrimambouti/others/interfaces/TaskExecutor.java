@@ -19,7 +19,7 @@ import java.util.Queue;
 public class TaskExecutor extends AsyncTask<Void, TaskResult, Boolean>
 {
 	public static final String TAG = TaskExecutor.class.getSimpleName();
-	private ProgressDialog sDialog;
+	private ProgressDialog mDialog;
 	private boolean showDialog = true;
 	private Queue<Task> taskQueue = new LinkedList<Task>();
 	private Task currentTask = null;
@@ -55,16 +55,16 @@ public class TaskExecutor extends AsyncTask<Void, TaskResult, Boolean>
 	{
 		if (isShowDialog() && activity != null)
 		{
-			sDialog = new ProgressDialog(activity);
-			sDialog.setMessage("Reading Data. Please wait...");
-			sDialog.setCancelable(false);
-			sDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			mDialog = new ProgressDialog(activity);
+			mDialog.setMessage("Reading Data. Please wait...");
+			mDialog.setCancelable(false);
+			mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			// Must run before show() so the top gravity and cleared dim are applied when the
 			// window appears.
 			if (mMoveDialog){
 				moveDialog();
 			}
-			sDialog.show();
+			mDialog.show();
 		}
 	}
 
@@ -86,7 +86,7 @@ public class TaskExecutor extends AsyncTask<Void, TaskResult, Boolean>
 				activity.runOnUiThread(new Runnable() {
 					public void run()
 					{
-						sDialog.setMessage(currentTask.getStatusMessage());
+						mDialog.setMessage(currentTask.getStatusMessage());
 					}
 				});
 			}
@@ -153,9 +153,9 @@ public class TaskExecutor extends AsyncTask<Void, TaskResult, Boolean>
 			activity.runOnUiThread(new Runnable() {
 				public void run()
 				{
-					if (sDialog != null && sDialog.isShowing())
+					if (mDialog != null && mDialog.isShowing())
 					{
-						sDialog.dismiss();
+						mDialog.dismiss();
 					}
 				}
 			});
@@ -173,7 +173,7 @@ public class TaskExecutor extends AsyncTask<Void, TaskResult, Boolean>
 
 	private void moveDialog()
 	{
-		Window window = sDialog.getWindow();
+		Window window = mDialog.getWindow();
 		WindowManager.LayoutParams wlp = window.getAttributes();
 
 		wlp.gravity = Gravity.TOP;

@@ -11,5 +11,5 @@ public interface TaskExecutorCallback
 
 	void onExecutorFinished();
 
-	void onExecutorError(TaskResult mTempTaskResult);
+	void onExecutorError(TaskResult result);
 }

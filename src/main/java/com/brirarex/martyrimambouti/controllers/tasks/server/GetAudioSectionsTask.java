@@ -43,13 +43,13 @@ public class GetAudioSectionsTask extends Task {
 	@Override
 	protected TaskResult parse(String data) throws JSONException {
 		// The response must be a top-level JSON array; an object or malformed text throws here.
-		JSONArray jObj = new JSONArray(data);
+		JSONArray jArray = new JSONArray(data);
 		TaskResult tr = new TaskResult(this);
 		// A JSONArray built by the constructor is never null, so only the zero-length case reaches
 		// the error branch.
-		if (jObj != null && jObj.length() > 0) {
-			for (int i = 0; i < jObj.length(); i++) {
-				JSONObject jAudioSection = jObj.getJSONObject(i);
+		if (jArray != null && jArray.length() > 0) {
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject jAudioSection = jArray.getJSONObject(i);
 				AudioSection mAudioSection = new AudioSection();
 				// All three keys are required; one bad entry throws and discards the entries
 				// parsed so far as a result.

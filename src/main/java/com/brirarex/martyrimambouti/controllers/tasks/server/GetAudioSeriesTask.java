@@ -46,11 +46,11 @@ public class GetAudioSeriesTask extends Task {
 
 	@Override
 	protected TaskResult parse(String data) throws JSONException {
-		JSONArray jObj = new JSONArray(data);
+		JSONArray jArray = new JSONArray(data);
 		TaskResult tr = new TaskResult(this);
-		if (jObj != null && jObj.length() > 0) {
-			for (int i = 0; i < jObj.length(); i++) {
-				JSONObject jAudioSerie = jObj.getJSONObject(i);
+		if (jArray != null && jArray.length() > 0) {
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject jAudioSerie = jArray.getJSONObject(i);
 				AudioSerie mAudioSerie = new AudioSerie();
 				// Series id, section id, name and date are required; a missing one throws and
 				// aborts the parse.

@@ -49,11 +49,11 @@ public class GetAudiosBySerieTask extends Task {
 
 	@Override
 	protected TaskResult parse(String data) throws JSONException {
-		JSONArray jObj = new JSONArray(data);
+		JSONArray jArray = new JSONArray(data);
 		TaskResult tr = new TaskResult(this);
-		if (jObj != null && jObj.length() > 0) {
-			for (int i = 0; i < jObj.length(); i++) {
-				JSONObject jAudio = jObj.getJSONObject(i);
+		if (jArray != null && jArray.length() > 0) {
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject jAudio = jArray.getJSONObject(i);
 				Audio mAudio = new Audio();
 				// Every key is required here; any missing or mistyped value throws and fails the
 				// whole list.

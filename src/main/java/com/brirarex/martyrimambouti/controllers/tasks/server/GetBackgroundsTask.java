@@ -41,13 +41,13 @@ public class GetBackgroundsTask extends Task {
 
 	@Override
 	protected TaskResult parse(String data) throws JSONException {
-		JSONArray jObj = new JSONArray(data);
+		JSONArray jArray = new JSONArray(data);
 		TaskResult tr = new TaskResult(this);
 		// An empty array sets a server error, while the empty list is still returned as the result
 		// object.
-		if (jObj != null && jObj.length() > 0) {
-			for (int i = 0; i < jObj.length(); i++) {
-				JSONObject jBackground = jObj.getJSONObject(i);
+		if (jArray != null && jArray.length() > 0) {
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject jBackground = jArray.getJSONObject(i);
 				Background mBackground = new Background();
 				// Both id and URL are required; one incomplete entry throws and aborts the parse.
 				mBackground.setBackground_id(jBackground.getInt(BACKGROUND_ID));

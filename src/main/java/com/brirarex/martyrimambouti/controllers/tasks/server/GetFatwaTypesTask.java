@@ -22,10 +22,7 @@ public class GetFatwaTypesTask extends Task {
 
 	// JSON
 	public static final String FATWA_TYPE_ID = "fatwa_type_id";
-	/**
-	 * Despite its name this key holds the type name, not a URL.
-	 */
-	public static final String FATWA_TYPE_URL = "fatwa_type_name";
+	public static final String FATWA_TYPE_NAME = "fatwa_type_name";
 
 	private ArrayList<FatwaType> fatwaTypes = new ArrayList<FatwaType>();
 
@@ -45,15 +42,15 @@ public class GetFatwaTypesTask extends Task {
 
 	@Override
 	protected TaskResult parse(String data) throws JSONException {
-		JSONArray jObj = new JSONArray(data);
+		JSONArray jArray = new JSONArray(data);
 		TaskResult tr = new TaskResult(this);
 		// An empty array is flagged as a server error; the empty list is still set as the result.
-		if (jObj != null && jObj.length() > 0) {
-			for (int i = 0; i < jObj.length(); i++) {
-				JSONObject jFatwaType = jObj.getJSONObject(i);
+		if (jArray != null && jArray.length() > 0) {
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject jFatwaType = jArray.getJSONObject(i);
 				FatwaType mFatwaType = new FatwaType();
 				mFatwaType.setFatwa_type_id(jFatwaType.getInt(FATWA_TYPE_ID));
-				mFatwaType.setFatwa_type_name(jFatwaType.getString(FATWA_TYPE_URL));
+				mFatwaType.setFatwa_type_name(jFatwaType.getString(FATWA_TYPE_NAME));
 				fatwaTypes.add(mFatwaType);
 			}
 		} else {

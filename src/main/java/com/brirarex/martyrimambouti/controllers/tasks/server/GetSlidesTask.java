@@ -50,15 +50,15 @@ public class GetSlidesTask extends Task {
 
 	@Override
 	protected TaskResult parse(String data) throws JSONException {
-		JSONArray jObj = new JSONArray(data);
+		JSONArray jArray = new JSONArray(data);
 		TaskResult tr = new TaskResult(this);
 		
-		if(jObj != null && jObj.length() > 0){
+		if(jArray != null && jArray.length() > 0){
 			
 			// Every slide needs id, image, type and section, or a JSONException aborts the whole
 			// parse.
-			for(int i=0; i<jObj.length(); i++){
-				JSONObject jSlide = jObj.getJSONObject(i);
+			for(int i=0; i<jArray.length(); i++){
+				JSONObject jSlide = jArray.getJSONObject(i);
 				Slide mSlide = new Slide();
 				mSlide.setSlide_id(jSlide.getInt(SLIDE_ID));
 				mSlide.setSlide_image(jSlide.getString(SLIDE_IMAGE));

@@ -34,11 +34,11 @@ public class GetTextByIdTask extends Task {
 
 	private Text text;
 
-	public GetTextByIdTask(int testId) {
+	public GetTextByIdTask(int textId) {
 		super();
 		text = new Text();
 		// For example, an id of 42 gives the path "texts/42".
-		API_NAME = String.format(API_NAME, testId);
+		API_NAME = String.format(API_NAME, textId);
 		setApiNameForBoth(API_NAME);
 		setStatusMessage("قراءة  الكتابة من المخدم...");
 		// 24*7 = 168, a longer cache duration than the list tasks' 24.

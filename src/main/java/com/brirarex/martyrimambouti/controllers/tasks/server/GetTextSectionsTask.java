@@ -46,14 +46,14 @@ public class GetTextSectionsTask extends Task {
 
 	@Override
 	protected TaskResult parse(String data) throws JSONException {
-		JSONArray jObj = new JSONArray(data);
+		JSONArray jArray = new JSONArray(data);
 		TaskResult tr = new TaskResult(this);
 		
-		if(jObj != null && jObj.length() > 0){
+		if(jArray != null && jArray.length() > 0){
 			
 			// id, name and image are required per section; a bad entry fails the whole array.
-			for(int i=0; i<jObj.length(); i++){
-				JSONObject jTextSection = jObj.getJSONObject(i);
+			for(int i=0; i<jArray.length(); i++){
+				JSONObject jTextSection = jArray.getJSONObject(i);
 				TextSection mTextSection = new TextSection();
 				mTextSection.setText_section_id(jTextSection.getInt(TEXT_SECTION_ID));
 				mTextSection.setText_section_name(jTextSection.getString(TEXT_SECTION_NAME));

@@ -45,14 +45,14 @@ public class GetVideoSectionsTask extends Task {
 
 	@Override
 	protected TaskResult parse(String data) throws JSONException {
-		JSONArray jObj = new JSONArray(data);
+		JSONArray jArray = new JSONArray(data);
 		TaskResult tr = new TaskResult(this);
 		
-		if(jObj != null && jObj.length() > 0){
+		if(jArray != null && jArray.length() > 0){
 			
 			// id, name and image are all required; one bad entry fails the whole array.
-			for(int i=0; i<jObj.length(); i++){
-				JSONObject jVideoSection = jObj.getJSONObject(i);
+			for(int i=0; i<jArray.length(); i++){
+				JSONObject jVideoSection = jArray.getJSONObject(i);
 				VideoSection mVideoSection = new VideoSection();
 				mVideoSection.setVideo_section_id(jVideoSection.getInt(VIDEO_SECTION_ID));
 				mVideoSection.setVideo_section_name(jVideoSection.getString(VIDEO_SECTION_NAME));

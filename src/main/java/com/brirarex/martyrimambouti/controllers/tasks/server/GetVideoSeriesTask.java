@@ -53,13 +53,13 @@ public class GetVideoSeriesTask extends Task {
 
 	@Override
 	protected TaskResult parse(String data) throws JSONException {
-		JSONArray jObj = new JSONArray(data);
+		JSONArray jArray = new JSONArray(data);
 		TaskResult tr = new TaskResult(this);
 
-		if (jObj != null && jObj.length() > 0) {
+		if (jArray != null && jArray.length() > 0) {
 
-			for (int i = 0; i < jObj.length(); i++) {
-				JSONObject jVideoSerie = jObj.getJSONObject(i);
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject jVideoSerie = jArray.getJSONObject(i);
 				VideoSerie mVideoSerie = new VideoSerie();
 
 				mVideoSerie.setVideo_serie_id(jVideoSerie.getInt(VIDEO_SERIE_ID));
@@ -82,16 +82,16 @@ public class GetVideoSeriesTask extends Task {
 				}catch(JSONException e){}
 				
 				try{
-					String temp = jVideoSerie.getString(VIDEO_SERIE_LIST_URL);
+					String listUrl = jVideoSerie.getString(VIDEO_SERIE_LIST_URL);
 					
 					// keep only the playlist id from a full playlist url
-					if(temp.contains("list=")){
+					if(listUrl.contains("list=")){
 						// For example, "...?list=ABC&index=2" becomes "ABC": the value runs from
 						// "list=" up to the next parameter.
-						temp = temp.substring(temp.indexOf("list=") + 5).split("&")[0];
+						listUrl = listUrl.substring(listUrl.indexOf("list=") + 5).split("&")[0];
 					}
 					// Values without "list=" are stored unchanged.
-					mVideoSerie.setVideo_serie_list_url(temp);	
+					mVideoSerie.setVideo_serie_list_url(listUrl);	
 				}catch(JSONException e){}
 								
 				

@@ -56,13 +56,13 @@ public class _GetTextsBySectionTask extends Task {
 
 	@Override
 	protected TaskResult parse(String data) throws JSONException {
-		JSONArray jObj = new JSONArray(data);
+		JSONArray jArray = new JSONArray(data);
 		TaskResult tr = new TaskResult(this);
 		
-		if(jObj != null && jObj.length() > 0){
+		if(jArray != null && jArray.length() > 0){
 			
-			for(int i=0; i<jObj.length(); i++){
-				JSONObject jText = jObj.getJSONObject(i);
+			for(int i=0; i<jArray.length(); i++){
+				JSONObject jText = jArray.getJSONObject(i);
 				Text mText = new Text();
 				
 				// These five fields are required; any missing one fails the parse.

@@ -51,13 +51,13 @@ public class _GetVideosBySerieTask extends Task {
 
 	@Override
 	protected TaskResult parse(String data) throws JSONException {
-		JSONArray jObj = new JSONArray(data);
+		JSONArray jArray = new JSONArray(data);
 		TaskResult tr = new TaskResult(this);
 
 		/*
 		 * if no videos
 		 */
-		if (jObj == null || jObj.length() <= 0) {
+		if (jArray == null || jArray.length() <= 0) {
 			// An empty array is reported as a server error, yet the empty list is still set as the
 			// result below.
 			tr.setServerError("empty");
@@ -66,20 +66,20 @@ public class _GetVideosBySerieTask extends Task {
 		else {
 
 			// loop into videos
-			for (int i = 0; i < jObj.length(); i++) {
-				JSONObject jVideo = jObj.getJSONObject(i);
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject jVideo = jArray.getJSONObject(i);
 				Video mVideo = new Video();
 
 				mVideo.setVideo_id(jVideo.getInt(VIDEO_ID));
 				mVideo.setVideo_serie_id(jVideo.getInt(VIDEO_SERIE_ID));
 
-				String temp = jVideo.getString(VIDEO_URL);
-				if (temp.contains("v=")) {
+				String videoUrl = jVideo.getString(VIDEO_URL);
+				if (videoUrl.contains("v=")) {
 					// Keeps only the text after the last "=", so a link ending "watch?v=abc123"
 					// stores "abc123"; a URL without "v=" is stored whole.
-					temp = temp.substring(temp.lastIndexOf("=") + 1);
+					videoUrl = videoUrl.substring(videoUrl.lastIndexOf("=") + 1);
 				}
-				mVideo.setVideo_url(temp);
+				mVideo.setVideo_url(videoUrl);
 
 				mVideo.setVideo_name(jVideo.getString(VIDEO_NAME));
 				mVideo.setVideo_image(jVideo.getString(VIDEO_IMAGE));

@@ -35,7 +35,7 @@ public class GetVideosTask extends Task {
 	public static final String ITEMS = "items";
 	public static final String NEXT_PAGE_TOKEN = "nextPageToken";
 
-	public static final String SNIPPED = "snippet";
+	public static final String SNIPPET = "snippet";
 	public static final String TITLE = "title";
 	public static final String DESCRIPTION = "description";
 
@@ -122,10 +122,10 @@ public class GetVideosTask extends Task {
 				JSONObject jVideo = jItems.getJSONObject(i);
 				Video mVideo = new Video();
 
-				JSONObject jSnipped = jVideo.getJSONObject(SNIPPED);
+				JSONObject jSnippet = jVideo.getJSONObject(SNIPPET);
 				// video name
 				{
-					String title 			= ArabicUtil.Convert(jSnipped.getString(TITLE));
+					String title 			= ArabicUtil.Convert(jSnippet.getString(TITLE));
 					mVideo.setVideo_name(title);
 				}
 
@@ -133,13 +133,13 @@ public class GetVideosTask extends Task {
 				try {
 					// Both title and description pass through ArabicUtil.Convert; a missing
 					// description is skipped without dropping the video.
-					String desc = ArabicUtil.Convert(jSnipped.getString(DESCRIPTION));
+					String desc = ArabicUtil.Convert(jSnippet.getString(DESCRIPTION));
 					mVideo.setVideo_description(desc);
 				} catch (JSONException e1) {
 				}
 
 				// video url: video id
-				mVideo.setVideo_url(jSnipped.getJSONObject(RESOURCE_ID).getString(VIDEO_ID));
+				mVideo.setVideo_url(jSnippet.getJSONObject(RESOURCE_ID).getString(VIDEO_ID));
 
 				// video image
 				String imageUrl = String.format(VIDEO_IMAGE_URL, mVideo.getVideo_url(), DEF_IMAGE_MQ);
