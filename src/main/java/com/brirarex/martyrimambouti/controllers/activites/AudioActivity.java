@@ -309,10 +309,10 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 		// The section, serie and audio indices come from TempVariableManager. An index out of
 		// range throws here, before the activity shows anything.
 		int audioSectionIndex = TempVariableManager.getInstance().mSelectedAudioSectionIndex;
-		AudioSection tempAudioSection = DataManager.getInstance().getAudioSections().get(audioSectionIndex);
+		AudioSection audioSection = DataManager.getInstance().getAudioSections().get(audioSectionIndex);
 		
 		int audioSerieIndex = TempVariableManager.getInstance().mSelectedAudioSerieIndex;
-		AudioSerie tempAudioSerie = DataManager.getInstance().getAudioSeries(audioSectionIndex).get(audioSerieIndex);
+		AudioSerie audioSerie = DataManager.getInstance().getAudioSeries(audioSectionIndex).get(audioSerieIndex);
 		
 		int audioIndex = TempVariableManager.getInstance().mSelectedAudioIndex;
 		mAudio = DataManager.getInstance().getAudios().get(audioIndex);
@@ -330,20 +330,20 @@ public class AudioActivity extends ActionBarActivity implements OnCompletionList
 			vAudioImage.setImageUrl(ResourcesManager.getSuitableImageUrl(mAudio.getAudio_image()), reqWidth, reqHeight);
 		} else {
 			// No audio image: fall back to the serie's sub image
-			int sectionIndex2 = TempVariableManager.getInstance().mSelectedAudioSectionIndex;
-			int serieIndex2 = TempVariableManager.getInstance().mSelectedAudioSerieIndex;
+			int fallbackSectionIndex = TempVariableManager.getInstance().mSelectedAudioSectionIndex;
+			int fallbackSerieIndex = TempVariableManager.getInstance().mSelectedAudioSerieIndex;
 			// The serie index is reset to 0 when it is out of range for this section's series. If
 			// that list is null, the get on the next line throws.
-			if(DataManager.getInstance().getAudioSeries(sectionIndex2) != null && DataManager.getInstance().getAudioSeries(sectionIndex2).size() <= serieIndex2)
-				serieIndex2 = 0;
-			AudioSerie tempAudioSerie2 = DataManager.getInstance().getAudioSeries(sectionIndex2).get(serieIndex2);
-			vAudioImage.setImageUrl(ResourcesManager.getSuitableImageUrl(tempAudioSerie2.getAudio_serie_sub_image()), reqWidth, reqHeight);
+			if(DataManager.getInstance().getAudioSeries(fallbackSectionIndex) != null && DataManager.getInstance().getAudioSeries(fallbackSectionIndex).size() <= fallbackSerieIndex)
+				fallbackSerieIndex = 0;
+			AudioSerie fallbackAudioSerie = DataManager.getInstance().getAudioSeries(fallbackSectionIndex).get(fallbackSerieIndex);
+			vAudioImage.setImageUrl(ResourcesManager.getSuitableImageUrl(fallbackAudioSerie.getAudio_serie_sub_image()), reqWidth, reqHeight);
 		}
 		
 		
 		vAudioSectionSerieName.setTypeface(ResourcesManager.getInstance().mTitleFont);
-		vAudioSectionSerieName.setText(ArabicUtil.Convert(tempAudioSection.getAudio_section_name())
-								+" - " + ArabicUtil.Convert(tempAudioSerie.getAudio_serie_name()));
+		vAudioSectionSerieName.setText(ArabicUtil.Convert(audioSection.getAudio_section_name())
+								+" - " + ArabicUtil.Convert(audioSerie.getAudio_serie_name()));
 		
 		vAudioName.setTypeface(ResourcesManager.getInstance().mNormalTextFont);
 		vAudioName.setText(ArabicUtil.Convert(mAudio.getAudio_name()));

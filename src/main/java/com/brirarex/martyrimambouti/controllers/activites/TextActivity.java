@@ -101,33 +101,33 @@ TaskExecutorCallback, TextSizeChangedInterface{
 		getData();
 		// Both WebViews start at the size chosen in TextSizeDialogFragment. Network images are
 		// blocked and nothing is cached.
-		WebSettings mWebSettings = vTextContent.getSettings();
+		WebSettings contentSettings = vTextContent.getSettings();
 
 
 		// The size is read only here. This is why a change of size needs the activity to be
 		// recreated.
-		mWebSettings.setDefaultFontSize(TextSizeDialogFragment.sTextSize);
-		mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		mWebSettings.setAppCacheEnabled(false);
-		mWebSettings.setBlockNetworkImage(true);
-		mWebSettings.setDefaultTextEncodingName("utf-8");
-		mWebSettings.setLoadsImagesAutomatically(true);
-		mWebSettings.setGeolocationEnabled(false);
-		mWebSettings.setNeedInitialFocus(false);
-		mWebSettings.setSaveFormData(false);
+		contentSettings.setDefaultFontSize(TextSizeDialogFragment.sTextSize);
+		contentSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		contentSettings.setAppCacheEnabled(false);
+		contentSettings.setBlockNetworkImage(true);
+		contentSettings.setDefaultTextEncodingName("utf-8");
+		contentSettings.setLoadsImagesAutomatically(true);
+		contentSettings.setGeolocationEnabled(false);
+		contentSettings.setNeedInitialFocus(false);
+		contentSettings.setSaveFormData(false);
 
 
 
-		WebSettings mWebViewSettings = vTextQuestion.getSettings();
-		mWebViewSettings.setDefaultFontSize(TextSizeDialogFragment.sTextSize);
-		mWebViewSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		mWebViewSettings.setAppCacheEnabled(false);
-		mWebViewSettings.setBlockNetworkImage(true);
-		mWebViewSettings.setDefaultTextEncodingName("utf-8");
-		mWebViewSettings.setLoadsImagesAutomatically(true);
-		mWebViewSettings.setGeolocationEnabled(false);
-		mWebViewSettings.setNeedInitialFocus(false);
-		mWebViewSettings.setSaveFormData(false);
+		WebSettings questionSettings = vTextQuestion.getSettings();
+		questionSettings.setDefaultFontSize(TextSizeDialogFragment.sTextSize);
+		questionSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		questionSettings.setAppCacheEnabled(false);
+		questionSettings.setBlockNetworkImage(true);
+		questionSettings.setDefaultTextEncodingName("utf-8");
+		questionSettings.setLoadsImagesAutomatically(true);
+		questionSettings.setGeolocationEnabled(false);
+		questionSettings.setNeedInitialFocus(false);
+		questionSettings.setSaveFormData(false);
 	}
 
 	private void initializeViews() {
@@ -224,8 +224,8 @@ TaskExecutorCallback, TextSizeChangedInterface{
 		// A null or empty question hides the question view and its divider line.
 		if (mText.getText_question() != null && mText.getText_question().length() > 0){
 			vTextQuestion.getSettings().setDefaultTextEncodingName("utf-8");
-			String mNewQuestion = processText(mText.getText_question());
-			vTextQuestion.loadDataWithBaseURL(null, mNewQuestion, "text/html", "UTF-8", null);
+			String newQuestion = processText(mText.getText_question());
+			vTextQuestion.loadDataWithBaseURL(null, newQuestion, "text/html", "UTF-8", null);
 		} else {
 			vTextQuestion.setVisibility(View.GONE);
 			vTextQuestionTitleLine.setVisibility(View.GONE);
@@ -415,11 +415,11 @@ TaskExecutorCallback, TextSizeChangedInterface{
 	 * and headings then render at the body size the user picked.
 	 */
 	private String removeTextSizeTags(String fullText){
-		String textSize = "p";
+		String paragraphTag = "p";
 		String[] tags = { "h1", "h2", "h3", "h4", "h5", "h6"};
 		for(int i=0; i< tags.length; i++){
-			fullText = fullText.replace("<"+tags[i], "<"+textSize);
-			fullText = fullText.replace("</"+tags[i]+">", "</"+ textSize+">");
+			fullText = fullText.replace("<"+tags[i], "<"+paragraphTag);
+			fullText = fullText.replace("</"+tags[i]+">", "</"+ paragraphTag+">");
 		}
 		return fullText;
 	}
@@ -550,7 +550,7 @@ TaskExecutorCallback, TextSizeChangedInterface{
 
 
 	@Override
-	public void onTextSizeChanged(int TextSize) {
+	public void onTextSizeChanged(int size) {
 	}
 
 	/**
@@ -560,9 +560,9 @@ TaskExecutorCallback, TextSizeChangedInterface{
 	 */
 	@Override
 	public void onDismiss() {
-		Intent mainIntent = new Intent(this, TextActivity.class);
-		mainIntent.putExtras(getIntent());
-		startActivity(mainIntent);
+		Intent restartIntent = new Intent(this, TextActivity.class);
+		restartIntent.putExtras(getIntent());
+		startActivity(restartIntent);
 		finish();
 	}
 

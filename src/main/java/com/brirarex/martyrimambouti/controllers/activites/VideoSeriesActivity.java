@@ -65,7 +65,7 @@ public class VideoSeriesActivity extends ActionBarActivity {
 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -77,14 +77,14 @@ public class VideoSeriesActivity extends ActionBarActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
 		mPrevious = (ImageButton) findViewById(R.id.prev);
 		mPrevious.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int countVideoSections = DataManager.getInstance().getVideoSections().size();
 				int currentPageIndex = TempVariableManager.getInstance()
 						.mSelectedVideoSectionIndex;
@@ -99,7 +99,7 @@ public class VideoSeriesActivity extends ActionBarActivity {
 		mNext = (ImageButton) findViewById(R.id.next);
 		mNext.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int countVideoSections = DataManager.getInstance().getVideoSections().size();
 				int currentPageIndex = TempVariableManager.getInstance().mSelectedVideoSectionIndex  ;
 				// Wraps forwards: with 5 sections index 4 goes to (4+1)%5 = 0. Like the previous

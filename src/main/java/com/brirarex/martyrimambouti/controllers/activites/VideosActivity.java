@@ -188,11 +188,11 @@ public class VideosActivity extends ActionBarActivity implements
 			vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-										int pos, long id) {
+				public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
 					// The click position is stored before VideoActivity starts, since that screen
 					// takes the selection from shared state and not from the intent.
-					TempVariableManager.getInstance().mSelectedVideoIndex = pos;
+					TempVariableManager.getInstance().mSelectedVideoIndex = position;
 
 					Intent intent = new Intent(VideosActivity.this, VideoActivity.class);
 					// Marks the launch as normal, so the opened screen handles up navigation

@@ -82,7 +82,7 @@ public class AlshahidDrBotiSqliteOpenHelper extends SQLiteOpenHelper {
         }
 
         File dbFile = context.getDatabasePath(DATABASE_NAME);
-        String DB_PATH = dbFile.getAbsolutePath();
+        String dbPath = dbFile.getAbsolutePath();
 
         Log.i(TAG, "New database is being copied to device!");
         byte[] buffer = new byte[1024];
@@ -93,14 +93,14 @@ public class AlshahidDrBotiSqliteOpenHelper extends SQLiteOpenHelper {
         try {
             myInput = context.getAssets().open(DATABASE_NAME);
             // transfer bytes from the input file to the output file
-            File f = new File(DB_PATH);
+            File f = new File(dbPath);
             // mkdirs on the full path creates a directory named like the database file; the delete
             // on the next line removes that empty directory so the stream can create the file.
             f.mkdirs(); // make sure the path exists
             f.delete(); // ensure old DB file does not exist
             // Written beside the database and renamed once whole, so a copy cut short never
             // stands as the database.
-            myOutput = new FileOutputStream(DB_PATH + ".part");
+            myOutput = new FileOutputStream(dbPath + ".part");
             // read returns -1 at end of stream, so the loop stops there; a zero-byte read would
             // also stop it.
             while ((length = myInput.read(buffer)) > 0) {
@@ -111,7 +111,7 @@ public class AlshahidDrBotiSqliteOpenHelper extends SQLiteOpenHelper {
             myOutput.close();
             myOutput.flush();
             myInput.close();
-            new File(DB_PATH + ".part").renameTo(f);
+            new File(dbPath + ".part").renameTo(f);
             Log.i(TAG, "New database has been copied to device!");
             return true;
         }

@@ -33,10 +33,10 @@ public class AudioSeriesFragment extends Fragment {
      * A non-default constructor is not called when the system recreates the fragment, so the
      * index is also kept in the arguments, which the system hands back.
      */
-    public AudioSeriesFragment(int videoSectionId) {
-        mAudioSectionIndex = videoSectionId;
+    public AudioSeriesFragment(int audioSectionIndex) {
+        mAudioSectionIndex = audioSectionIndex;
         Bundle arguments = new Bundle();
-        arguments.putInt("SectionIndex", videoSectionId);
+        arguments.putInt("SectionIndex", audioSectionIndex);
         setArguments(arguments);
     }
 

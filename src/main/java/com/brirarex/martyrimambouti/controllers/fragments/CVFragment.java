@@ -52,10 +52,10 @@ public class CVFragment extends Fragment implements TextSizeChangedInterface{
         linksTitle.setTypeface(ResourcesManager.getInstance().mTitleFont);
         linksTitle.setText(ArabicUtil.Convert("روابط مفيدة"));
 
-        TextView mBrirarexWebsite = (TextView)vLayout.findViewById(R.id.brirarex_website);
-        mBrirarexWebsite.setTypeface(ResourcesManager.getInstance().mNormalTextFont);
-        mBrirarexWebsite.setText(ArabicUtil.Convert("الموقع الرسمي (شركة المثال)") );
-        mBrirarexWebsite.setOnClickListener(new View.OnClickListener() {
+        TextView brirarexWebsite = (TextView)vLayout.findViewById(R.id.brirarex_website);
+        brirarexWebsite.setTypeface(ResourcesManager.getInstance().mNormalTextFont);
+        brirarexWebsite.setText(ArabicUtil.Convert("الموقع الرسمي (شركة المثال)") );
+        brirarexWebsite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = "http://www.site.example";
@@ -66,10 +66,10 @@ public class CVFragment extends Fragment implements TextSizeChangedInterface{
         });
 
 
-        TextView mFacebookPage = (TextView)vLayout.findViewById(R.id.facebook_page);
-        mFacebookPage.setTypeface(ResourcesManager.getInstance().mArabicRoman);
-        mFacebookPage.setText( ArabicUtil.Convert("الصفحة الرسمية للدكتور البوطي على الفيسبوك") );
-        mFacebookPage.setOnClickListener(new View.OnClickListener() {
+        TextView facebookPage = (TextView)vLayout.findViewById(R.id.facebook_page);
+        facebookPage.setTypeface(ResourcesManager.getInstance().mArabicRoman);
+        facebookPage.setText( ArabicUtil.Convert("الصفحة الرسمية للدكتور البوطي على الفيسبوك") );
+        facebookPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = "https://www.facebook.com/example.page";
@@ -78,10 +78,10 @@ public class CVFragment extends Fragment implements TextSizeChangedInterface{
                 startActivity(i);
             }
         });
-        TextView mYoutubeChannel = (TextView)vLayout.findViewById(R.id.youtube_channel);
-        mYoutubeChannel.setTypeface(ResourcesManager.getInstance().mArabicRoman);
-        mYoutubeChannel.setText(ArabicUtil.Convert("قناة الإمام الشهيد البوطي على اليوتيوب"));
-        mYoutubeChannel.setOnClickListener(new View.OnClickListener() {
+        TextView youtubeChannel = (TextView)vLayout.findViewById(R.id.youtube_channel);
+        youtubeChannel.setTypeface(ResourcesManager.getInstance().mArabicRoman);
+        youtubeChannel.setText(ArabicUtil.Convert("قناة الإمام الشهيد البوطي على اليوتيوب"));
+        youtubeChannel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = "https://www.youtube.com/user/examplechannel";
@@ -157,9 +157,9 @@ public class CVFragment extends Fragment implements TextSizeChangedInterface{
         resizeTextItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                TextSizeDialogFragment d = new TextSizeDialogFragment();
-                d.setOnTextSizeChangedListener(CVFragment.this);
-                d.show(getActivity().getSupportFragmentManager(), "ABC");
+                TextSizeDialogFragment dialog = new TextSizeDialogFragment();
+                dialog.setOnTextSizeChangedListener(CVFragment.this);
+                dialog.show(getActivity().getSupportFragmentManager(), "ABC");
                 return true;
             }
         });
@@ -259,13 +259,13 @@ public class CVFragment extends Fragment implements TextSizeChangedInterface{
     }
 
     private String removeTextSizeTags(String fullText) {
-        String textSize = "p";
+        String paragraphTag = "p";
         String[] tags= { "h1", "h2", "h3", "h4", "h5", "h6" };
         for (int i = 0; i < tags.length; ++i) {
             // Replacing "<h1" also turns "<h1 class=..." into "<p class=...", keeping the
             // attributes.
-            fullText = fullText.replace("<" + tags[i], "<" + textSize);
-            fullText = fullText.replace("</" + tags[i] + ">", "</" + textSize + ">");
+            fullText = fullText.replace("<" + tags[i], "<" + paragraphTag);
+            fullText = fullText.replace("</" + tags[i] + ">", "</" + paragraphTag + ">");
         }
 
         return fullText;

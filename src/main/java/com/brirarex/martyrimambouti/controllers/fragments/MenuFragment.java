@@ -173,23 +173,23 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 		vListView.invalidate();
 	}
 
-	private void addMenuItem(String label, int drawableId, int drawableIdSelected, Class cl, Bundle args)
+	private void addMenuItem(String label, int drawableId, int drawableIdSelected, Class targetClass, Bundle args)
 	{
-		MenuItem mnu = new MenuItem(label, drawableId, drawableIdSelected, cl, args);
-		vListMenuItems.add(mnu);
+		MenuItem menuItem = new MenuItem(label, drawableId, drawableIdSelected, targetClass, args);
+		vListMenuItems.add(menuItem);
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adp, View listview, int position, long id)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		if (adp != null)
+		if (parent != null)
 		{
-			if (adp.getAdapter() instanceof MenuAdapter)
+			if (parent.getAdapter() instanceof MenuAdapter)
 			{
-				MenuAdapter menuAdp = ((MenuAdapter) adp.getAdapter());
-				menuAdp.setSelected(position);
-				menuAdp.notifyDataSetChanged();
-				MenuItem item = menuAdp.getItem(position);
+				MenuAdapter menuAdapter = ((MenuAdapter) parent.getAdapter());
+				menuAdapter.setSelected(position);
+				menuAdapter.notifyDataSetChanged();
+				MenuItem item = menuAdapter.getItem(position);
 
 				vNewFragmentContent = item.get_fragment();
 
@@ -224,8 +224,8 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 		{
 			if (getActivity() instanceof MainActivity)
 			{
-				MainActivity mActivity = (MainActivity)getActivity();
-				mActivity.switchContent(fragment);
+				MainActivity activity = (MainActivity)getActivity();
+				activity.switchContent(fragment);
 			}
 		}
 	}

@@ -121,27 +121,27 @@ public class MyFilesFragment extends Fragment
         vBaseTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
 
             }
 
             @Override
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
                 // Combines the new basic tab with the current sub tab, e.g. basic 1 with sub 2
                 // selects page 5.
-                int selectedTab = vPager4SubTabs.getCurrentItem();
-                final int index = (arg0 * 3) + selectedTab;
+                int subTabIndex = vPager4SubTabs.getCurrentItem();
+                final int index = (position * 3) + subTabIndex;
 
-                View view1 = vBaseTabs.getTabs().get(arg0);
-                view1.performClick();
+                View baseTab = vBaseTabs.getTabs().get(position);
+                baseTab.performClick();
 
                 vPager4AllTabs.setCurrentItem(index);
             }
@@ -150,25 +150,25 @@ public class MyFilesFragment extends Fragment
         vSubTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void onPageScrollStateChanged(int arg0)
+            public void onPageScrollStateChanged(int state)
             {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
 
             }
 
             @Override
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
-                int selectedTab = vPager4BasicTabs.getCurrentItem();
-                final int index = (selectedTab * 3) + arg0;
+                int baseTabIndex = vPager4BasicTabs.getCurrentItem();
+                final int index = (baseTabIndex * 3) + position;
 
-                View view2 = vSubTabs.getTabs().get(arg0);
-                view2.performClick();
+                View subTab = vSubTabs.getTabs().get(position);
+                subTab.performClick();
 
                 vPager4AllTabs.setCurrentItem(index);
             }
@@ -177,17 +177,17 @@ public class MyFilesFragment extends Fragment
         vPager4AllTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void onPageScrollStateChanged(int arg0) {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
                 // Inverse of the index formula: page 4 gives basic 1 and sub 1.
-                final int baseTabIndex = arg0 / 3;
-                final int subTabIndex = arg0 % 3;
+                final int baseTabIndex = position / 3;
+                final int subTabIndex = position % 3;
 
                 View viewBase = vBaseTabs.getTabs().get(baseTabIndex);
                 viewBase.performClick();

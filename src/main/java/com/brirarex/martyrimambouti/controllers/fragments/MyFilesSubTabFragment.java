@@ -93,17 +93,17 @@ public class MyFilesSubTabFragment extends Fragment {
         if(mDisplayFavs)
         {
             //--------- Set List Content
-            FilesStore mFilesStore = DataManager.getInstance().getFav();
+            FilesStore filesStore = DataManager.getInstance().getFav();
 
             if(mContentType == ContentGenericType.TEXT)
             {
-                if(mFilesStore != null && mFilesStore.getTexts() != null)
+                if(filesStore != null && filesStore.getTexts() != null)
                 {
 
-                    final ArrayList<Text> texts = mFilesStore.getTexts();
-                    TextsAdapter mTextsAdapter = new TextsAdapter(getActivity(), texts);
-                    mTextsAdapter.setOptionsType(OptionsType.RemoveFav);
-                    vListView.setAdapter(mTextsAdapter);
+                    final ArrayList<Text> texts = filesStore.getTexts();
+                    TextsAdapter textsAdapter = new TextsAdapter(getActivity(), texts);
+                    textsAdapter.setOptionsType(OptionsType.RemoveFav);
+                    vListView.setAdapter(textsAdapter);
 
                     vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -126,13 +126,13 @@ public class MyFilesSubTabFragment extends Fragment {
             }
             else if(mContentType == ContentGenericType.AUDIO)
             {
-                if( mFilesStore != null && mFilesStore.getAudios() != null)
+                if( filesStore != null && filesStore.getAudios() != null)
                 {
 
-                    final ArrayList<Audio> audios = mFilesStore.getAudios();
-                    AudiosAdapter mAudioAdapter = new AudiosAdapter(getActivity(), audios);
-                    mAudioAdapter.setOptionsType(OptionsType.RemoveFav);
-                    vListView.setAdapter(mAudioAdapter);
+                    final ArrayList<Audio> audios = filesStore.getAudios();
+                    AudiosAdapter audioAdapter = new AudiosAdapter(getActivity(), audios);
+                    audioAdapter.setOptionsType(OptionsType.RemoveFav);
+                    vListView.setAdapter(audioAdapter);
 
                     vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -179,13 +179,13 @@ public class MyFilesSubTabFragment extends Fragment {
             }
             else
             {
-                if(mFilesStore != null && mFilesStore.getVideos() != null)
+                if(filesStore != null && filesStore.getVideos() != null)
                 {
 
-                    final ArrayList<Video> videos = mFilesStore.getVideos();
-                    VideosAdapter mVideosAdapter = new VideosAdapter(getActivity(), videos);
-                    mVideosAdapter.setOptionsType(OptionsType.RemoveFav);
-                    vListView.setAdapter(mVideosAdapter);
+                    final ArrayList<Video> videos = filesStore.getVideos();
+                    VideosAdapter videosAdapter = new VideosAdapter(getActivity(), videos);
+                    videosAdapter.setOptionsType(OptionsType.RemoveFav);
+                    vListView.setAdapter(videosAdapter);
 
                     vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -207,17 +207,17 @@ public class MyFilesSubTabFragment extends Fragment {
         else
         {
 
-            FilesStore mFilesStore = DataManager.getInstance().getDownloaded();
+            FilesStore filesStore = DataManager.getInstance().getDownloaded();
 
             if(mContentType == ContentGenericType.TEXT)
             {
-                if(mFilesStore != null &&  mFilesStore.getTexts() != null)
+                if(filesStore != null &&  filesStore.getTexts() != null)
                 {
-                    final ArrayList<Text> texts = mFilesStore.getTexts();
+                    final ArrayList<Text> texts = filesStore.getTexts();
 
-                    TextsAdapter mTextsAdapter = new TextsAdapter(getActivity(), texts);
-                    mTextsAdapter.setOptionsType(OptionsType.Delete);
-                    vListView.setAdapter(mTextsAdapter);
+                    TextsAdapter textsAdapter = new TextsAdapter(getActivity(), texts);
+                    textsAdapter.setOptionsType(OptionsType.Delete);
+                    vListView.setAdapter(textsAdapter);
 
                     vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -245,13 +245,13 @@ public class MyFilesSubTabFragment extends Fragment {
             }
             else if(mContentType == ContentGenericType.AUDIO)
             {
-                if(mFilesStore != null && mFilesStore.getAudios() != null)
+                if(filesStore != null && filesStore.getAudios() != null)
                 {
-                    final ArrayList<Audio> audios = mFilesStore.getAudios();
+                    final ArrayList<Audio> audios = filesStore.getAudios();
 
-                    AudiosAdapter mAudiosAdapter = new AudiosAdapter(getActivity(), audios);
-                    mAudiosAdapter.setOptionsType(OptionsType.Delete);
-                    vListView.setAdapter(mAudiosAdapter);
+                    AudiosAdapter audiosAdapter = new AudiosAdapter(getActivity(), audios);
+                    audiosAdapter.setOptionsType(OptionsType.Delete);
+                    vListView.setAdapter(audiosAdapter);
 
 
                     vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -278,13 +278,13 @@ public class MyFilesSubTabFragment extends Fragment {
             }
             else
             {
-                if(mFilesStore != null && mFilesStore.getVideos() != null)
+                if(filesStore != null && filesStore.getVideos() != null)
                 {
-                    final ArrayList<Video> videos = mFilesStore.getVideos();
+                    final ArrayList<Video> videos = filesStore.getVideos();
 
-                    VideosAdapter mVideosAdapter = new VideosAdapter(getActivity(), videos);
-                    mVideosAdapter.setOptionsType(OptionsType.Delete);
-                    vListView.setAdapter(mVideosAdapter);
+                    VideosAdapter videosAdapter = new VideosAdapter(getActivity(), videos);
+                    videosAdapter.setOptionsType(OptionsType.Delete);
+                    vListView.setAdapter(videosAdapter);
 
 
                     vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -95,9 +95,9 @@ public class SearchTabFragment extends Fragment {
             final ArrayList<Text> texts = searchInTexts();
 
             if(texts != null){
-                TextsAdapter mTextsAdapter = new TextsAdapter(getActivity(), texts);
-                mTextsAdapter.setOptionsType(OptionsType.ShareFavDownload);
-                vListView.setAdapter(mTextsAdapter);
+                TextsAdapter textsAdapter = new TextsAdapter(getActivity(), texts);
+                textsAdapter.setOptionsType(OptionsType.ShareFavDownload);
+                vListView.setAdapter(textsAdapter);
 
                 vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -123,9 +123,9 @@ public class SearchTabFragment extends Fragment {
 
             if(audios != null){
 
-                AudiosAdapter mAudioAdapter = new AudiosAdapter(getActivity(), audios);
-                mAudioAdapter.setOptionsType(OptionsType.ShareFavDownload);
-                vListView.setAdapter(mAudioAdapter);
+                AudiosAdapter audioAdapter = new AudiosAdapter(getActivity(), audios);
+                audioAdapter.setOptionsType(OptionsType.ShareFavDownload);
+                vListView.setAdapter(audioAdapter);
 
                 vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -168,9 +168,9 @@ public class SearchTabFragment extends Fragment {
 
             if(videos != null){
 
-                VideosAdapter mVideosAdapter = new VideosAdapter(getActivity(), videos);
-                mVideosAdapter.setOptionsType(OptionsType.ShareFavDownload);
-                vListView.setAdapter(mVideosAdapter);
+                VideosAdapter videosAdapter = new VideosAdapter(getActivity(), videos);
+                videosAdapter.setOptionsType(OptionsType.ShareFavDownload);
+                vListView.setAdapter(videosAdapter);
 
                 vListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -217,11 +217,11 @@ public class SearchTabFragment extends Fragment {
         {
             AudioSerie audioSerie = DataManager.getInstance().getAudioSeries().get(indexSerie);
 
-            for(int vIndex = 0; vIndex < audioSerie.getAudios().size(); vIndex ++)
+            for(int audioIndex = 0; audioIndex < audioSerie.getAudios().size(); audioIndex ++)
             {
-                if(audioSerie.getAudios().get(vIndex).getAudio_name().contains(mQueryText))
+                if(audioSerie.getAudios().get(audioIndex).getAudio_name().contains(mQueryText))
                 {
-                    audios.add(audioSerie.getAudios().get(vIndex));
+                    audios.add(audioSerie.getAudios().get(audioIndex));
                 }
             }
         }
@@ -232,9 +232,9 @@ public class SearchTabFragment extends Fragment {
     {
         ArrayList<Text> texts = new ArrayList<>();
 
-        for (int indexSerie = 0 ; indexSerie < DataManager.getInstance().getTextSections().size(); indexSerie ++)
+        for (int sectionIndex = 0 ; sectionIndex < DataManager.getInstance().getTextSections().size(); sectionIndex ++)
         {
-            TextSection textSection = DataManager.getInstance().getTextSections().get(indexSerie);
+            TextSection textSection = DataManager.getInstance().getTextSections().get(sectionIndex);
 
             for(int tIndex = 0; tIndex < textSection.getTexts().size(); tIndex ++)
             {

@@ -38,9 +38,9 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 						// The notification is cancelled only when a matching task was found and
 						// removed; a stale stop request leaves its notification showing.
 						if (intent.getExtras().containsKey(FILE_UNIQUE_ID)) {
-							int ID = intent.getExtras().getInt(FILE_UNIQUE_ID);
-							NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-							nMgr.cancel(ID);
+							int notificationId = intent.getExtras().getInt(FILE_UNIQUE_ID);
+							NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+							notificationManager.cancel(notificationId);
 						}
 					}
 				} else {

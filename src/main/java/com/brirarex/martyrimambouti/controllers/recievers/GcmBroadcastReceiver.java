@@ -47,8 +47,8 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 
 			// Each push gets its own notification and request code, so an earlier notification
 			// keeps its own content.
-			int ID = (int) System.currentTimeMillis();
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, ID, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			int notificationId = (int) System.currentTimeMillis();
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 					.setSmallIcon(R.drawable.ic_launcher)
@@ -58,7 +58,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 					.setAutoCancel(true);
 
 			NotificationManager notifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			notifyManager.notify(ID, builder.build());
+			notifyManager.notify(notificationId, builder.build());
 		}
 	}
 }

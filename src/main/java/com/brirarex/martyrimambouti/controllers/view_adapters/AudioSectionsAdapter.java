@@ -33,8 +33,8 @@ public class AudioSectionsAdapter extends ArrayAdapter<AudioSection> {
         this._inflater = _context.getLayoutInflater();
     }
 
-    public void setSelected(int postion){
-        selectedItem = postion;
+    public void setSelected(int position){
+        selectedItem = position;
     }
 
     /**
@@ -49,9 +49,9 @@ public class AudioSectionsAdapter extends ArrayAdapter<AudioSection> {
         AudioSection audioSection = _list.get(position);
 
         //Title
-        TextView AudioSectionName = (TextView) view.findViewById(R.id.section_name);
-        AudioSectionName.setTypeface(ResourcesManager.getInstance().mTitleFont);
-        AudioSectionName.setText(ArabicUtil.Convert(audioSection.getAudio_section_name()));
+        TextView audioSectionName = (TextView) view.findViewById(R.id.section_name);
+        audioSectionName.setTypeface(ResourcesManager.getInstance().mTitleFont);
+        audioSectionName.setText(ArabicUtil.Convert(audioSection.getAudio_section_name()));
 
         // The banner width is the screen width less four normal spacings. Example: 1080 px wide
         // with a 16 px spacing gives 1080 - 64 = 1016 px.

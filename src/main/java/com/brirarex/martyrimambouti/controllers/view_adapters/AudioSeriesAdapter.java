@@ -33,8 +33,8 @@ public class AudioSeriesAdapter extends ArrayAdapter<AudioSerie> {
         this._inflater = _context.getLayoutInflater();
     }
 
-    public void setSelected(int postion){
-        selectedItem = postion;
+    public void setSelected(int position){
+        selectedItem = position;
     }
 
     /**
@@ -48,16 +48,16 @@ public class AudioSeriesAdapter extends ArrayAdapter<AudioSerie> {
         AudioSerie audioSerie = _list.get(position);
 
         //Title
-        TextView videoSectionName = (TextView) view.findViewById(R.id.section_name);
-        videoSectionName.setTypeface(ResourcesManager.getInstance().mTitleFont);
-        videoSectionName.setText(ArabicUtil.Convert(audioSerie.getAudio_serie_name()));
+        TextView audioSerieName = (TextView) view.findViewById(R.id.section_name);
+        audioSerieName.setTypeface(ResourcesManager.getInstance().mTitleFont);
+        audioSerieName.setText(ArabicUtil.Convert(audioSerie.getAudio_serie_name()));
 
         //Count
-        TextView videoSectionCount = (TextView) view.findViewById(R.id.section_count);
-        videoSectionCount.setTypeface(ResourcesManager.getInstance().mTitleFont);
+        TextView audioSerieCount = (TextView) view.findViewById(R.id.section_count);
+        audioSerieCount.setTypeface(ResourcesManager.getInstance().mTitleFont);
         // The count is the size of the series' audio list, so getAudios() must not return null; an
         // empty series shows "(0)".
-        videoSectionCount.setText(ArabicUtil.Convert("("+audioSerie.getAudios().size()+")"));
+        audioSerieCount.setText(ArabicUtil.Convert("("+audioSerie.getAudios().size()+")"));
 
         // Same banner size as the sections list: screen width less four normal spacings, then a
         // height at a 3.1:1 ratio (e.g. 1016 px wide gives 327 px high).
@@ -65,10 +65,10 @@ public class AudioSeriesAdapter extends ArrayAdapter<AudioSerie> {
         int reqHeight = (int) ((float) reqWidth / 3.1f);
 
         //Image
-        WebImageView videoSectionImage = (WebImageView) view.findViewById(R.id.section_image);
-        videoSectionImage.getLayoutParams().height = reqHeight;
-        videoSectionImage.setLoadingDrawable(R.drawable.def_banner);
-        videoSectionImage.setImageUrl(ResourcesManager.getSuitableImageUrl(audioSerie.getAudio_serie_image()), reqWidth, reqHeight);
+        WebImageView audioSerieImage = (WebImageView) view.findViewById(R.id.section_image);
+        audioSerieImage.getLayoutParams().height = reqHeight;
+        audioSerieImage.setLoadingDrawable(R.drawable.def_banner);
+        audioSerieImage.setImageUrl(ResourcesManager.getSuitableImageUrl(audioSerie.getAudio_serie_image()), reqWidth, reqHeight);
 
         return view;
 

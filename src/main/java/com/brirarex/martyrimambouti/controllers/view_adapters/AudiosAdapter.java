@@ -105,14 +105,14 @@ public class AudiosAdapter extends ArrayAdapter<Audio> {
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                     @Override
-                    public boolean onMenuItemClick(MenuItem arg0) {
+                    public boolean onMenuItemClick(MenuItem item) {
                         String fileExt;
                         String audioFilePath;
 
                         // The item ids match those given by initOptionsMenu: 1 share, 2 add to
                         // favourites, 3 download, 4 remove from favourites, 5 delete a downloaded
                         // file.
-                        switch (arg0.getItemId()) {
+                        switch (item.getItemId()) {
 
                             case UiManager.CONTEXT_MENU_SHARE:
                                 Utils.shareAudio(_context, _list.get(position));

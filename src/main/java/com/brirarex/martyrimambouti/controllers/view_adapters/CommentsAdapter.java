@@ -32,8 +32,8 @@ public class CommentsAdapter extends ArrayAdapter<Comment> {
         this._inflater = _context.getLayoutInflater();
     }
 
-    public void setSelected(int postion){
-        selectedItem = postion;
+    public void setSelected(int position){
+        selectedItem = position;
     }
 
 
@@ -60,12 +60,12 @@ public class CommentsAdapter extends ArrayAdapter<Comment> {
         commentContent.setText(ArabicUtil.Convert(comment.getContent()));
 
         //Image
-        WebImageView videoImage = (WebImageView) view.findViewById(R.id.comment_image);
+        WebImageView commentAuthorImage = (WebImageView) view.findViewById(R.id.comment_image);
 
         if(comment != null && comment.getAuthor() != null)
-           videoImage.setImageUrl(comment.getAuthor().getPhoto());
+           commentAuthorImage.setImageUrl(comment.getAuthor().getPhoto());
         else
-           videoImage.setImageUrl(null);
+           commentAuthorImage.setImageUrl(null);
 
         return view;
 

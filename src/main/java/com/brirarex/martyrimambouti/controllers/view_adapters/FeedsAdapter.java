@@ -56,8 +56,8 @@ public class FeedsAdapter extends ArrayAdapter<Feed> {
         this._inflater = _context.getLayoutInflater();
     }
 
-    public void setSelected(int postion){
-        selectedItem = postion;
+    public void setSelected(int position){
+        selectedItem = position;
     }
 
 

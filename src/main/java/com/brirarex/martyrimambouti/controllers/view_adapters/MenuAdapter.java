@@ -32,9 +32,9 @@ public class MenuAdapter extends ArrayAdapter<MenuItem>
         this._inflater = LayoutInflater.from(context);
     }
 
-    public void setSelected(int postion)
+    public void setSelected(int position)
     {
-        selectedItem = postion;
+        selectedItem = position;
     }
 
     @Override

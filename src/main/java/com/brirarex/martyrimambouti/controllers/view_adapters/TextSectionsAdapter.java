@@ -44,9 +44,9 @@ public class TextSectionsAdapter extends ArrayAdapter<TextSection>
     /**
      * Only stores the index; getView does not read it.
      */
-    public void setSelected(int postion)
+    public void setSelected(int position)
     {
-        selectedItem = postion;
+        selectedItem = position;
     }
     
     @Override
@@ -65,9 +65,9 @@ public class TextSectionsAdapter extends ArrayAdapter<TextSection>
         textSectionName.setTypeface(ResourcesManager.getInstance().mTitleFont);
         textSectionName.setText(ArabicUtil.Convert(textSection.getText_section_name()));
         
-        TextView videoSectionCount = (TextView)rowView.findViewById(R.id.section_count);
-        videoSectionCount.setTypeface(ResourcesManager.getInstance().mTitleFont);
-        videoSectionCount.setText(ArabicUtil.Convert("("+textSection.getTexts().size()+")"));
+        TextView textSectionCount = (TextView)rowView.findViewById(R.id.section_count);
+        textSectionCount.setTypeface(ResourcesManager.getInstance().mTitleFont);
+        textSectionCount.setText(ArabicUtil.Convert("("+textSection.getTexts().size()+")"));
         
         
         // Banner width is the screen width minus four times space_normal; e.g. 1080 px with 16 px

@@ -44,9 +44,9 @@ public class VideoSectionsAdapter extends ArrayAdapter<VideoSection>
     /**
      * Only stores the index; getView does not read it.
      */
-    public void setSelected(int postion)
+    public void setSelected(int position)
     {
-        selectedItem = postion;
+        selectedItem = position;
     }
     
     @Override

@@ -44,9 +44,9 @@ public class VideoSeriesAdapter extends ArrayAdapter<VideoSerie>
     /**
      * Only stores the index; getView does not read it.
      */
-    public void setSelected(int postion)
+    public void setSelected(int position)
     {
-        selectedItem = postion;
+        selectedItem = position;
     }
     
     @Override
@@ -61,27 +61,27 @@ public class VideoSeriesAdapter extends ArrayAdapter<VideoSerie>
         
         VideoSerie videoSerie = _list.get(position);
         
-        TextView videoSectionName = (TextView)rowView.findViewById(R.id.section_name);
-        videoSectionName.setTypeface(ResourcesManager.getInstance().mTitleFont);
-        videoSectionName.setText(ArabicUtil.Convert(videoSerie.getVideo_serie_name()));
+        TextView videoSerieName = (TextView)rowView.findViewById(R.id.section_name);
+        videoSerieName.setTypeface(ResourcesManager.getInstance().mTitleFont);
+        videoSerieName.setText(ArabicUtil.Convert(videoSerie.getVideo_serie_name()));
         
-        TextView videoSectionCount = (TextView)rowView.findViewById(R.id.section_count);
-        videoSectionCount.setTypeface(ResourcesManager.getInstance().mTitleFont);
+        TextView videoSerieCount = (TextView)rowView.findViewById(R.id.section_count);
+        videoSerieCount.setTypeface(ResourcesManager.getInstance().mTitleFont);
         // Shows the series' video count in parentheses, e.g. "(12)", passed through
         // ArabicUtil.Convert like the name.
-        videoSectionCount.setText(ArabicUtil.Convert("("+videoSerie.getVideos().size()+")"));
+        videoSerieCount.setText(ArabicUtil.Convert("("+videoSerie.getVideos().size()+")"));
         
         // E.g. 720 px wide with 8 px spacing: 720 - 32 = 688 wide, 688 / 3.1 = 221 high.
         int reqWidth = (int) (_context.getResources().getDisplayMetrics().widthPixels-(2*(_context.getResources().getDimension(R.dimen.space_normal))*2));
         int reqHeight = (int)(reqWidth/3.1f);
         
-        WebImageView videoSectionImage = (WebImageView) rowView.findViewById(R.id.section_image);
+        WebImageView videoSerieImage = (WebImageView) rowView.findViewById(R.id.section_image);
         
-        videoSectionImage.getLayoutParams().height = reqHeight;
+        videoSerieImage.getLayoutParams().height = reqHeight;
 
-        videoSectionImage.setLoadingDrawable(R.drawable.def_banner);
+        videoSerieImage.setLoadingDrawable(R.drawable.def_banner);
     
-        videoSectionImage.setImageUrl(ResourcesManager.getSuitableImageUrl(videoSerie.getVideo_serie_image()), reqWidth, reqHeight);
+        videoSerieImage.setImageUrl(ResourcesManager.getSuitableImageUrl(videoSerie.getVideo_serie_image()), reqWidth, reqHeight);
         
         return rowView;
     }

@@ -66,9 +66,9 @@ public class VideosAdapter extends ArrayAdapter<Video>
         
         final Video video = _list.get(position);
         
-        TextView videonName = (TextView)rowView.findViewById(R.id.item_name);
-        videonName.setTypeface(ResourcesManager.getInstance().mNormalTextFont);
-        videonName.setText(ArabicUtil.Convert(video.getVideo_name()));
+        TextView videoName = (TextView)rowView.findViewById(R.id.item_name);
+        videoName.setTypeface(ResourcesManager.getInstance().mNormalTextFont);
+        videoName.setText(ArabicUtil.Convert(video.getVideo_name()));
         
         
         WebImageView videoImage = (WebImageView) rowView.findViewById(R.id.item_image);
