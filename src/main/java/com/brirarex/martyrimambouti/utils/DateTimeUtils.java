@@ -33,7 +33,7 @@ public class DateTimeUtils {
      * Whole hours since startTime, truncated: 90 minutes gives 1. A future startTime gives a
      * negative result.
      */
-    public static int getTimeDifferanceInHours(long startTime)
+    public static int getTimeDifferenceInHours(long startTime)
     {
         long currentTime = java.util.Calendar.getInstance().getTimeInMillis();
         long timeDiff = currentTime - startTime;

@@ -25,7 +25,7 @@ import com.brirarex.martyrimambouti.controllers.managers.TempVariableManager;
 import com.brirarex.martyrimambouti.controllers.managers.UiManager;
 import com.brirarex.martyrimambouti.controllers.managers.UserPereferencesManager;
 import com.brirarex.martyrimambouti.controllers.tasks.youtube.v2.GetVideoCommentsTask;
-import com.brirarex.martyrimambouti.controllers.tasks.youtube.v2.GetYouYubeAccountPhotoTask;
+import com.brirarex.martyrimambouti.controllers.tasks.youtube.v2.GetYouTubeAccountPhotoTask;
 import com.brirarex.martyrimambouti.controllers.view_adapters.CommentsAdapter;
 import com.brirarex.martyrimambouti.models.server.Video;
 import com.brirarex.martyrimambouti.models.youtube.Comment;
@@ -199,15 +199,15 @@ public class VideoActivity extends ActionBarActivity implements TaskExecutorCall
 	public void onTaskFinished(TaskExecutor taskExecutor, TaskResult taskResult) {
 		// Runs off the UI thread: only the model is touched here, the list is refreshed in
 		// onExecutorProgress.
-		if (taskResult.getOwner() instanceof GetYouYubeAccountPhotoTask && taskResult.getResult()) {
-			GetYouYubeAccountPhotoTask photoTask = (GetYouYubeAccountPhotoTask) taskResult.getOwner();
+		if (taskResult.getOwner() instanceof GetYouTubeAccountPhotoTask && taskResult.getResult()) {
+			GetYouTubeAccountPhotoTask photoTask = (GetYouTubeAccountPhotoTask) taskResult.getOwner();
 			((Comment) photoTask.getTag()).setAuthor(photoTask.getYouTubeAccount());
 		}
 	}
 
 	@Override
 	public void onExecutorProgress(TaskExecutor taskExecutor, TaskResult taskResult) {
-		if (taskResult.getOwner() instanceof GetYouYubeAccountPhotoTask) {
+		if (taskResult.getOwner() instanceof GetYouTubeAccountPhotoTask) {
 			mCommentsAdapter.notifyDataSetChanged();
 		}
 	}
@@ -232,7 +232,7 @@ public class VideoActivity extends ActionBarActivity implements TaskExecutorCall
 		mPhotosTaskExecutor.setShowDialog(false);
 		for (int i = 0; i < mComments.size(); i++) {
 			if (mComments.get(i).getAuthorId() != null) {
-				GetYouYubeAccountPhotoTask photoTask = new GetYouYubeAccountPhotoTask(mComments.get(i).getAuthorId());
+				GetYouTubeAccountPhotoTask photoTask = new GetYouTubeAccountPhotoTask(mComments.get(i).getAuthorId());
 				photoTask.setTag(mComments.get(i));
 				mPhotosTaskExecutor.addTask(photoTask);
 			}

@@ -107,7 +107,7 @@ public class FeedsAdapter extends ArrayAdapter<Feed> {
         // getCreated_time() must be parseable by DateTimeUtils, because date is dereferenced with
         // no null check.
         Date date = DateTimeUtils.getDateFromFacebookString(feed.getCreated_time());
-        int hours = DateTimeUtils.getTimeDifferanceInHours(date.getTime());
+        int hours = DateTimeUtils.getTimeDifferenceInHours(date.getTime());
         // Under 24 hours shows hours; otherwise whole days, rounded down. Example: 50 hours shows
         // "2 day", and 23 hours shows "23 hours".
         if(hours < 24)

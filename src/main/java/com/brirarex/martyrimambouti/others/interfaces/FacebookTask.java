@@ -46,7 +46,7 @@ abstract public class FacebookTask extends Task {
 		tempTaskResult = new TaskResult(this);
 		// Only an entry older than the cache duration in hours is refreshed; lastUpdate stays 0
 		// when nothing is cached, so the fetch always runs then.
-		if (DateTimeUtils.getTimeDifferanceInHours(lastUpdate) > getCacheDuration()) {
+		if (DateTimeUtils.getTimeDifferenceInHours(lastUpdate) > getCacheDuration()) {
 			if (NetworkChangeReceiver.isConnectingToInternet()) {
 				// With no open session nothing is fetched and no error is set, so any cached JSON
 				// is still parsed.

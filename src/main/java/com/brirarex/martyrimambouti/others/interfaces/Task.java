@@ -177,7 +177,7 @@ abstract public class Task {
 			responseText = readFromDB();
 			Log.e("Task", "readed from db : " + apiName);
 		}
-		if (DateTimeUtils.getTimeDifferanceInHours(lastUpdate) > getCacheDuration()) {
+		if (DateTimeUtils.getTimeDifferenceInHours(lastUpdate) > getCacheDuration()) {
 			// Text requests, and requests with a cached copy, still try the server without a
 			// connection; a failure lands in the catch and the cached text is parsed anyway.
 			if (NetworkChangeReceiver.isConnectingToInternet() || (this instanceof GetTextByIdTask)

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Fetches one YouTube user's profile entry and keeps only its thumbnail URL.
  */
-public class GetYouYubeAccountPhotoTask extends Task {
+public class GetYouTubeAccountPhotoTask extends Task {
 
 	public String API_NAME = "http://gdata.youtube.com/feeds/api/users/%s?v=2&alt=json";
 	public static final String ACCOUNT_ENTRY = "entry";
@@ -21,7 +21,7 @@ public class GetYouYubeAccountPhotoTask extends Task {
 	private YouTubeAccount mYouTubeAccount;
 	private String mUserId;
 
-	public GetYouYubeAccountPhotoTask(String userId) {
+	public GetYouTubeAccountPhotoTask(String userId) {
 
 		mUserId = userId;
 		API_NAME = String.format(API_NAME, mUserId);
